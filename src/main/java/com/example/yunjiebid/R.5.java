@@ -1,0 +1,427 @@
+package com.example.yunjiebid;
+
+public final class R {
+
+    public static final class menu {
+        public static final int main=0x7f0b0000;
+        public static final int te_st_shang_xia_hua_dong_=0x7f0b0001;
+        public static final int user_dong_tai=0x7f0b0002;
+        public static final int user_ping_lun=0x7f0b0003;
+        public static final int user_shou_cang=0x7f0b0004;
+        public static final int wang_ji_mi_ma=0x7f0b0005;
+    }
+    public static final class raw {
+        public static final int beep=0x7f050000;
+    }
+    public static final class string {
+    public static final int ListTouBiaoLieBiaoItem_hangye=0x7f0800f5;
+    public static final int ListTouBiaoLieBiaoItem_Diqu=0x7f0800f6;
+    public static final int Btn_QuXiao=0x7f0800f7;
+    public static final int Btn_SAve=0x7f0800f8;
+    public static final int Btn_toubiaoselect=0x7f0800f9;
+    public static final int bangdingtixing=0x7f0800ef;
+    public static final int bangding_tishishoujihao=0x7f0800f0;
+    public static final int bangding_JieChu=0x7f0800f3;
+    public static final int bangdingshoujihao_tishi_tongxun=0x7f0800f1;
+    public static final int bangding_OK=0x7f0800f2;
+    public static final int btnLogin=0x7f0800cf;
+    public static final int action_settings=0x7f0800c8;
+    public static final int hello_world=0x7f0800c9;
+    public static final int scan_text=0x7f0800c7;
+    public static final int title_activity_hosptial_intro_content_trends=0x7f0800cd;
+    public static final int title_activity_drfrfr=0x7f0800ce;
+    public static final int no_data=0x7f0800ca;
+    public static final int title_activity_toubiaoxinxixiangye=0x7f0800cb;
+    public static final int hosptial_intro_news_title=0x7f0800cc;
+    public static final int title_activity_wei_du__zhu_ce=0x7f0800d4;
+    public static final int title_activity_wei_du__zhao_hui_mi_ma=0x7f0800d5;
+    
+    
+    public static final int zhuce_UserName = 0x7f0800d6;
+    public static final int zhuce_UserPwd=0x7f0800d7;
+    public static final int zhuce_UserPwd2=0x7f0800d8;
+    public static final int zhuce_Phone=0x7f0800d9;
+    
+    public static final int title_zhuce=0x7f0800da;//注册
+
+    public static final int txtzhuce=0x7f0800d0;
+    public static final int txtwangjiPwsd=0x7f0800d1;
+    public static final int txtUserNameXianShi=0x7f0800d3;
+    public static final int txtJianGeFu=0x7f0800d2;
+    
+    
+    public static final int title_wangjimima=0x7f0800de;//忘记密码
+  
+    public static final int zhuce_yanzhenma=0x7f0800e0;
+    public static final int title_userdongtai=0x7f0800df;//我的动态
+    public static final int title_userfangke=0x7f0800e1;//我的访客
+    public static final int title_userpinglun=0x7f0800e2;//我的点评
+   
+    
+    public static final int title_TBXQ=0x7f0800db;//投标详情
+    public static final int txtFaBuTime_TBXQ=0x7f0800dd;
+    public static final int title_TBXQ_pinglun=0x7f0800dc;//评论
+    public static final int title_userziliao=0x7f0800e6;
+    public static final int title_usererweima=0x7f0800e7;//我的二维码
+    public static final int title_usermingpian=0x7f0800e8;//我的名片
+    public static final int title_dingyuexiaoxi=0x7f0800e9;//订阅消息
+    public static final int title_userpinglun_HuiFu=0x7f0800e5;
+    
+    public static final int title_remaituisongleixing=0x7f0800eb;
+    public static final int title_usershezhidingyue=0x7f0800ea;//消息订阅设置
+    public static final int title_userziliao_JieChuBangDing=0x7f0800ec;
+    public static final int title_userziliao_bangdingshoujihao=0x7f0800ed;//绑定手机号
+    public static final int title_userziliao_jiebangshoujihao=0x7f0800ee;//解绑手机号
+    
+    public static final int title_Ren_Mai_Tui_Song=0x7f0800e4;//人脉推送
+    public static final int title_Er_Du_Ren_Mai=0x7f0800e3;//二度人脉
+    
+    public static final int ssdk_recomm_share_share_to_another_plats = 0x7f08006f;
+    public static final int ssdk_recomm_app_friends_title = 0x7f080070;
+    public static final int ssdk_recomm_download = 0x7f080071;
+    public static final int ssdk_recomm_view_count = 0x7f080072;
+    public static final int ssdk_recomm_friends_sharing = 0x7f080073;
+    public static final int ssdk_recomm_share_before_second = 0x7f080074;
+    public static final int ssdk_recomm_share_before_minute = 0x7f080075;
+    public static final int ssdk_recomm_share_before_hour = 0x7f080076;
+    public static final int ssdk_recomm_share_before_date = 0x7f080077;
+    public static final int ssdk_recomm_share_to = 0x7f080078;
+    public static final int ssdk_recomm_share_msg_link = 0x7f080079;
+    public static final int ssdk_recomm_today_news = 0x7f08007a;
+    public static final int ssdk_recomm_close = 0x7f08007b;
+    public static final int ssdk_recomm_click_for_more = 0x7f08007c;
+    public static final int ssdk_recomm_webpage_def_title = 0x7f08007d;
+    public static final int ssdk_recomm_share_completed = 0x7f08007e;
+    public static final int ssdk_recomm_share_failed = 0x7f08007f;
+    public static final int douban = 0x7f08009f;
+    public static final int evernote = 0x7f0800a1;
+    public static final int neteasemicroblog = 0x7f08009e;
+    public static final int facebookmessenger = 0x7f0800bb;
+    public static final int foursquare = 0x7f0800a4;
+    public static final int googleplus = 0x7f0800a3;
+    public static final int linkedin = 0x7f0800a2;
+    public static final int mingdao = 0x7f0800ae;
+    public static final int qq = 0x7f0800a5;
+    public static final int qzone = 0x7f080092;
+    public static final int wechatfavorite = 0x7f080095;
+    public static final int wechatmoments = 0x7f080094;
+    public static final int facebook = 0x7f080096;
+    public static final int twitter = 0x7f080097;
+    public static final int share = 0x7f080006;
+    public static final int multi_share = 0x7f080007;
+    public static final int share_to = 0x7f080005;
+    public static final int sharing = 0x7f080004;
+    public static final int cancel = 0x7f080002;
+    public static final int finish = 0x7f080003;
+    public static final int share_completed = 0x7f080008;
+    public static final int share_canceled = 0x7f080009;
+    public static final int select_one_plat_at_least = 0x7f08000a;
+    public static final int list_friends = 0x7f08000b;
+    public static final int share_failed = 0x7f08000c;
+    public static final int pull_to_refresh = 0x7f08000d;
+    public static final int release_to_refresh = 0x7f08000e;
+    public static final int refreshing = 0x7f08000f;
+    public static final int shake2share = 0x7f080010;
+    public static final int select_a_friend = 0x7f080011;
+
+    public static final int website = 0x7f080081;
+    public static final int weibo_oauth_regiseter = 0x7f080080;
+    public static final int weibo_upload_content = 0x7f080082;
+    public static final int wechat_client_inavailable = 0x7f080083;
+    public static final int google_plus_client_inavailable = 0x7f080084;
+    public static final int qq_client_inavailable = 0x7f080085;
+    public static final int pinterest_client_inavailable = 0x7f080086;
+    public static final int instagram_client_inavailable = 0x7f080087;
+    public static final int yixin_client_inavailable = 0x7f080088;
+    public static final int line_client_inavailable = 0x7f080089;
+    public static final int kakaotalk_client_inavailable = 0x7f08008a;
+    public static final int kakaostory_client_inavailable = 0x7f08008b;
+    public static final int whatsapp_client_inavailable = 0x7f08008c;
+    public static final int tencentweibo = 0x7f080091;
+    public static final int sinaweibo = 0x7f080090;
+    public static final int wechat = 0x7f080093;
+    public static final int kaixin = 0x7f080099;
+    public static final int renren = 0x7f080098;
+    public static final int email = 0x7f08009a;
+    public static final int shortmessage = 0x7f08009b;
+    public static final int sohumicroblog = 0x7f08009c;
+    public static final int sohusuishenkan = 0x7f08009d;
+    public static final int baidutieba_client_inavailable = 0x7f08008d;
+    public static final int laiwang_client_inavailable = 0x7f08008e;
+    public static final int alipay_client_inavailable = 0x7f08008f;
+    public static final int baidutieba = 0x7f0800bc;
+    public static final int laiwang = 0x7f0800bd;
+    public static final int laiwangmoments = 0x7f0800be;
+    public static final int alipay = 0x7f0800bf;
+    public static final int bluetooth = 0x7f0800b2;
+    public static final int pinterest = 0x7f0800a6;
+    public static final int instagram = 0x7f0800ab;
+    public static final int flickr = 0x7f0800a7;
+    public static final int tumblr = 0x7f0800a8;
+    public static final int dropbox = 0x7f0800a9;
+    public static final int vkontakte = 0x7f0800aa;
+    public static final int yixin = 0x7f0800ac;
+    public static final int yixinmoments = 0x7f0800ad;
+    public static final int kakaotalk = 0x7f0800af;
+    public static final int kakaostory = 0x7f0800b0;
+    public static final int line = 0x7f0800b1;
+    public static final int youdao = 0x7f0800a0;
+    public static final int whatsapp = 0x7f0800b3;
+    public static final int pocket = 0x7f0800b4;
+    public static final int instapaper = 0x7f0800b5;
+    public static final int instapaper_email = 0x7f0800b6;
+    public static final int instapaper_pwd = 0x7f0800b7;
+    public static final int instapaper_login = 0x7f0800b8;
+    public static final int instapaper_logining = 0x7f0800b9;
+    public static final int instapager_email_or_password_incorrect = 0x7f0800ba;
+    public static final int instapager_login_html = 0x7f080001;
+    public static final int share_to_qzone = 0x7f0800c1;
+    public static final int share_to_qq = 0x7f0800c2;
+    public static final int app_name = 0x7f080000;
+    public static final int share_to_baidutieba = 0x7f0800c0;
+    public static final int share_to_mingdao = 0x7f0800c4;
+    public static final int share_to_qzone_default = 0x7f0800c5;
+    public static final int use_login_button = 0x7f0800c6;
+    public static final int mingdao_share_content = 0x7f0800c3;
+        public static final int tb_munion_tip_download_prefix=0x7f080125;
+    public static final int no_photo = 0x7f080123;
+    public static final int unfinished = 0x7f080121;
+    public static final int camera_cancel = 0x7f080122;
+    public static final int preview = 0x7f080120;
+    public static final int photo = 0x7f08011e;
+    public static final int album = 0x7f08011f;
+    public static final int only_choose_num = 0x7f08011c;
+    public static final int invalidSD = 0x7f08011d;
+    public static final int smssdk_error_desc_server_busy = 0x7f080012;
+    public static final int smssdk_error_desc_400 = 0x7f080013;
+    public static final int smssdk_error_desc_401 = 0x7f080014;
+    public static final int smssdk_error_desc_402 = 0x7f080015;
+    public static final int smssdk_error_desc_403 = 0x7f080016;
+    public static final int smssdk_error_desc_404 = 0x7f080017;
+    public static final int smssdk_error_desc_405 = 0x7f080018;
+    public static final int smssdk_error_desc_406 = 0x7f080019;
+    public static final int smssdk_error_desc_407 = 0x7f08001a;
+    public static final int smssdk_error_desc_408 = 0x7f08001b;
+    public static final int smssdk_error_desc_418 = 0x7f08001c;
+    public static final int smssdk_error_desc_419 = 0x7f08001d;
+    public static final int smssdk_error_desc_450 = 0x7f08001e;
+    public static final int smssdk_error_desc_451 = 0x7f08001f;
+    public static final int smssdk_error_desc_452 = 0x7f080020;
+    public static final int smssdk_error_desc_453 = 0x7f080021;
+    public static final int smssdk_error_desc_454 = 0x7f080022;
+    public static final int smssdk_error_desc_455 = 0x7f080023;
+    public static final int smssdk_error_desc_456 = 0x7f080024;
+    public static final int smssdk_error_desc_457 = 0x7f080025;
+    public static final int smssdk_error_desc_458 = 0x7f080026;
+    public static final int smssdk_error_desc_459 = 0x7f080027;
+    public static final int smssdk_error_desc_460 = 0x7f080028;
+    public static final int smssdk_error_desc_461 = 0x7f080029;
+    public static final int smssdk_error_desc_462 = 0x7f08002a;
+    public static final int smssdk_error_desc_463 = 0x7f08002b;
+    public static final int smssdk_error_desc_464 = 0x7f08002c;
+    public static final int smssdk_error_desc_465 = 0x7f08002d;
+    public static final int smssdk_error_desc_466 = 0x7f08002e;
+    public static final int smssdk_error_desc_467 = 0x7f08002f;
+    public static final int smssdk_error_desc_468 = 0x7f080030;
+    public static final int smssdk_error_desc_469 = 0x7f080031;
+    public static final int smssdk_error_desc_470 = 0x7f080032;
+    public static final int smssdk_error_desc_471 = 0x7f080033;
+    public static final int smssdk_error_desc_472 = 0x7f080034;
+    public static final int smssdk_error_desc_473 = 0x7f080035;
+    public static final int smssdk_error_desc_474 = 0x7f080036;
+    public static final int smssdk_error_desc_475 = 0x7f080037;
+    public static final int smssdk_error_desc_476 = 0x7f080038;
+    public static final int smssdk_error_desc_477 = 0x7f080039;
+    public static final int smssdk_error_desc_478 = 0x7f08003a;
+    public static final int smssdk_error_desc_500 = 0x7f08003b;
+    public static final int smssdk_error_desc_600 = 0x7f08003c;
+    public static final int smssdk_error_desc_601 = 0x7f08003d;
+    public static final int smssdk_error_desc_602 = 0x7f08003e;
+    public static final int smssdk_error_desc_603 = 0x7f08003f;
+    public static final int smssdk_error_desc_604 = 0x7f080040;
+    public static final int smssdk_error_detail_400 = 0x7f080041;
+    public static final int smssdk_error_detail_401 = 0x7f080042;
+    public static final int smssdk_error_detail_402 = 0x7f080043;
+    public static final int smssdk_error_detail_403 = 0x7f080044;
+    public static final int smssdk_error_detail_404 = 0x7f080045;
+    public static final int smssdk_error_detail_405 = 0x7f080046;
+    public static final int smssdk_error_detail_406 = 0x7f080047;
+    public static final int smssdk_error_detail_407 = 0x7f080048;
+    public static final int smssdk_error_detail_408 = 0x7f080049;
+    public static final int smssdk_error_detail_418 = 0x7f08004a;
+    public static final int smssdk_error_detail_419 = 0x7f08004b;
+    public static final int smssdk_error_detail_450 = 0x7f08004c;
+    public static final int smssdk_error_detail_451 = 0x7f08004d;
+    public static final int smssdk_error_detail_452 = 0x7f08004e;
+    public static final int smssdk_error_detail_453 = 0x7f08004f;
+    public static final int smssdk_error_detail_454 = 0x7f080050;
+    public static final int smssdk_error_detail_455 = 0x7f080051;
+    public static final int smssdk_error_detail_456 = 0x7f080052;
+    public static final int smssdk_error_detail_457 = 0x7f080053;
+    public static final int smssdk_error_detail_458 = 0x7f080054;
+    public static final int smssdk_error_detail_459 = 0x7f080055;
+    public static final int smssdk_error_detail_460 = 0x7f080056;
+    public static final int smssdk_error_detail_461 = 0x7f080057;
+    public static final int smssdk_error_detail_462 = 0x7f080058;
+    public static final int smssdk_error_detail_463 = 0x7f080059;
+    public static final int smssdk_error_detail_464 = 0x7f08005a;
+    public static final int smssdk_error_detail_465 = 0x7f08005b;
+    public static final int smssdk_error_detail_466 = 0x7f08005c;
+    public static final int smssdk_error_detail_467 = 0x7f08005d;
+    public static final int smssdk_error_detail_468 = 0x7f08005e;
+    public static final int smssdk_error_detail_469 = 0x7f08005f;
+    public static final int smssdk_error_detail_470 = 0x7f080060;
+    public static final int smssdk_error_detail_471 = 0x7f080061;
+    public static final int smssdk_error_detail_472 = 0x7f080062;
+    public static final int smssdk_error_detail_473 = 0x7f080063;
+    public static final int smssdk_error_detail_474 = 0x7f080064;
+    public static final int smssdk_error_detail_475 = 0x7f080065;
+    public static final int smssdk_error_detail_476 = 0x7f080066;
+    public static final int smssdk_error_detail_477 = 0x7f080067;
+    public static final int smssdk_error_detail_478 = 0x7f080068;
+    public static final int smssdk_error_detail_500 = 0x7f080069;
+    public static final int smssdk_error_detail_600 = 0x7f08006a;
+    public static final int smssdk_error_detail_601 = 0x7f08006b;
+    public static final int smssdk_error_detail_602 = 0x7f08006c;
+    public static final int smssdk_error_detail_603 = 0x7f08006d;
+    public static final int smssdk_error_detail_604 = 0x7f08006e;
+    public static final int umeng_common_action_info_exist = 0x7f080126;
+    public static final int umeng_common_action_cancel = 0x7f08012a;
+    public static final int umeng_common_action_continue = 0x7f080129;
+    public static final int umeng_common_action_pause = 0x7f080128;
+    public static final int umeng_common_info_interrupt = 0x7f080127;
+    public static final int umeng_common_download_notification_prefix = 0x7f08012b;
+    public static final int umeng_common_pause_notification_prefix = 0x7f08012c;
+    public static final int umeng_common_start_download_notification = 0x7f08012d;
+    public static final int umeng_common_start_patch_notification = 0x7f08012e;
+    public static final int umeng_common_network_break_alert = 0x7f08012f;
+    public static final int umeng_common_download_failed = 0x7f080130;
+    public static final int umeng_common_download_finish = 0x7f080131;
+    public static final int umeng_common_patch_finish = 0x7f080132;
+    public static final int umeng_common_silent_download_finish = 0x7f080133;
+    public static final int umeng_common_icon = 0x7f080134;
+
+        public static final int title_toubiaoshouye = 0x7f0800fa;
+        public static final int title_usershoucang = 0x7f0800f4;
+        public static final int gerenZiliao_title_oll = 0x7f0800ff;
+        public static final int gerenZiliao_title_select = 0x7f080100;
+        public static final int gerenziliao_zhanghao = 0x7f080102;
+        public static final int gerenziliao_name = 0x7f080101;
+        public static final int gerenziliao_are = 0x7f080105;
+        public static final int gerenziliao_birthday = 0x7f080103;
+        public static final int gerenziliao_sex = 0x7f080104;
+        public static final int gerenziliao_phone = 0x7f080106;
+        public static final int gerenziliao_eamil = 0x7f080107;
+        public static final int gerenziliao_erweima = 0x7f08010e;	//二维码
+        
+        public static final int gerenziliao_school = 0x7f080108;	// 学校
+        public static final int gerenziliao_gongsi = 0x7f08010a;
+        public static final int gerenziliao_hangye = 0x7f080109;
+        public static final int gerenziliao_zhiwei = 0x7f08010b;
+        public static final int gerenziliao_geqian = 0x7f08010c;
+        public static final int gerenziliao_mingpian = 0x7f08010d;
+        
+        public static final int gerenziliao_ziyuantupu = 0x7f08010f;
+        public static final int ziyuanfenbu = 0x7f080116;//资源分布
+        
+        public static final int normal = 0x7f080117;
+        public static final int recording = 0x7f080118;
+        public static final int want_to_cancle = 0x7f080119;
+        public static final int shouzhishanghua = 0x7f08011a;
+        public static final int tooshort = 0x7f08011b;
+  
+        
+        public static final int radioGroup1 = 0x7f080110;
+        public static final int radioGroup2 = 0x7f080111;
+        public static final int radioGroup3 = 0x7f080112;
+        public static final int radioGroup4 = 0x7f080113;
+        public static final int radioGroup5 = 0x7f080114;
+        
+        public static final int leaveMessage = 0x7f080115;
+        public static final int title_activity_user_dong_tai = 0x7f0800fc;
+        public static final int title_activity_user_ping_lun = 0x7f0800fd;
+        public static final int title_activity_user_shou_cang = 0x7f0800fe;
+        public static final int title_activity_wang_ji_mi_ma = 0x7f0800fb;
+        public static final int title_activity_te_st_shang_xia_hua_dong_ = 0x7f080124;
+        
+        public static final int UMGprsCondition = 0x7f08013b;
+        public static final int UMNewVersion = 0x7f080137;
+        public static final int UMTargetSize = 0x7f08013a;
+        public static final int UMUpdateSize = 0x7f080139;
+        public static final int UMUpdateContent = 0x7f080138;
+        public static final int UMBreak_Network = 0x7f080135;
+        public static final int UMUpdateTitle = 0x7f080136;
+        public static final int UMIgnore = 0x7f08013f;
+        public static final int UMNotNow = 0x7f08013e;
+        public static final int UMUpdateNow = 0x7f08013c;
+        public static final int UMAppUpdate = 0x7f08013d;
+        public static final int UMToast_IsUpdating = 0x7f080140;
+        public static final int UMDialog_InstallAPK = 0x7f080141;
+        public static final int UMUpdateCheck = 0x7f080142;
+    }
+
+    public static final class style {
+        public static final int AppBaseTheme=0x7f090000;
+        
+        public static final int AppTheme=0x7f090001;
+        public static final int dividing_line_style=0x7f090002;	//分割线
+        public static final int listViewMultiImageView=0x7f090003;
+        public static final int activityTheme=0x7f090004;
+        
+        public static final int Theme_AppStartLoadTranslucent=0x7f090006;
+        public static final int Theme_audioDialog=0x7f090005;
+        public static final int PopupWindowAnimation=0x7f090008;
+        public static final int Dialog=0x7f090010;
+        public static final int text_15_666666_sdw=0x7f09000f;
+        public static final int text_15_ffffff_sdw=0x7f09000e;
+        public static final int sdw_white=0x7f09000c;
+        public static final int sdw_79351b=0x7f09000d;
+        public static final int text_18_ffffff=0x7f090009;
+        public static final int TouBiao_title_color=0x7f09000a;
+        public static final int text_16_666666=0x7f09000b;
+        public static final int title_bar_text=0x7f090011;
+        
+        public static final int AnimationDOWN_IN_DOWN_OUT=0x7f090023;
+        public static final int AnimationUpfadetoDown=0x7f090024;
+        public static final int AnimationDOENtoUPFade=0x7f090022;
+        public static final int AnimationLeftFade=0x7f090021;
+        public static final int custom_dialog=0x7f090007;
+        public static final int Linearlayout_Style=0x7f09001c;
+        public static final int chat_text_date_style=0x7f09001d;
+        public static final int chat_content_date_style=0x7f09001e;
+        public static final int chat_text_name_style=0x7f09001f;
+        public static final int standard_relativeLayout=0x7f090020;
+        public static final int underline_=0x7f09001a;
+        public static final int vertical_line=0x7f09001b;
+        public static final int tab_zilaio_text_q=0x7f090012;
+        public static final int tab_zilaio_text_h=0x7f090013;
+        public static final int tab_zilaio_chk=0x7f090014;
+        public static final int style=0x7f090015;
+        public static final int top_bar_onClick=0x7f090017;
+        public static final int top_bar_background=0x7f090016;
+        public static final int top_bar_text=0x7f090018;
+        public static final int top_bar_text_arror=0x7f090019;
+           
+    }
+    public static final class styleable {
+        public static final int[] CircleImageView = new int[]{0x7f01000a,0x7f01000b};
+        public static final int CircleImageView_border_width = 0;
+        public static final int CircleImageView_border_color = 1;
+        public static final int[] Emojicon = new int[]{0x7f010000,0x7f010001,0x7f010002,0x7f010003,0x7f010004};
+        public static final int Emojicon_emojiconSize = 0;
+        public static final int Emojicon_emojiconAlignment = 1;
+        public static final int Emojicon_emojiconTextStart = 2;
+        public static final int Emojicon_emojiconTextLength = 3;
+        public static final int Emojicon_emojiconUseSystemDefault = 4;
+        public static final int[] LoadingView = new int[]{0x7f01000c,0x7f01000d};
+        public static final int LoadingView_loadingText = 0;
+        public static final int LoadingView_loadingTextAppearance = 1;
+        public static final int[] MovieRecorderView = new int[]{0x7f010006,0x7f010007,0x7f010008,0x7f010009};
+        public static final int MovieRecorderView_height = 3;
+        public static final int MovieRecorderView_is_open_camera = 0;
+        public static final int MovieRecorderView_record_max_time = 1;
+        public static final int MovieRecorderView_width = 2;
+        public static final int[] SlidingMenu = new int[]{0x7f010005};
+        public static final int SlidingMenu_rightPadding = 0;
+    }
+}
