@@ -6,8 +6,8 @@ import java.util.concurrent.Executors;
 public class httpUrl {
 	// 会话列表
 	public static final String CHATLIST = "msgsum/ls?access-token=";
-	public static String IPv1="http://api.service.example/v1000/";
-	public static String IP="http://api.service.example/v2000/";
+	public static String IPv1=webservice_httpclient.WEB_SERVER_URL.replaceAll("[^/]+$","v1000/");
+	public static String IP=webservice_httpclient.WEB_SERVER_URL+"/";
 	public static String Message_Sen = IP+"chat/send?access-token=";
 	public static String GetAccount = "chat/login-info?access-token=";
 	public final static ExecutorService executor_Service = Executors
