@@ -3,11 +3,8 @@ package com.ixrora.util;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The "刚刚 / N分钟前 / N小时前 / 昨天 / date" texts that the lists show for epoch-second times. */
-@RunWith(RobolectricTestRunner.class)
 public class JudgMentTimeTest {
 
 	private static String ago(long seconds) {
