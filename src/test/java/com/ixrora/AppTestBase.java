@@ -65,6 +65,14 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The start with an account's saved credentials (auto-login): returns the screen it lands on. */
+	protected static Activity startAs(String user, String password) {
+		app().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+		app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putBoolean("ISCHECK", true)
+				.putBoolean("AUTO_ISCHECK", true).putString("USER_NAME", user).putString("PASSWORD", password).commit();
+		return follow(launch(com.ixrora.activity.LodingActivity.class, null));
+	}
+
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		if (intent == null)
 			intent = new Intent(app(), cls);

@@ -3,7 +3,6 @@ package com.ixrora.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -25,17 +24,14 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void savedCredentialsLandOnMainActivityWithTheHomeTab() throws Exception {
-		app().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
-		app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putBoolean("ISCHECK", true)
-				.putBoolean("AUTO_ISCHECK", true).putString("USER_NAME", "zhangsan").putString("PASSWORD", "123456").commit();
-		Activity screen = follow(launch(LodingActivity.class, null));
+		Activity screen = startAs("zhangsan", "123456");
 		settle(3000);
 		View root = screen.getWindow().getDecorView();
 		String texts = visibleTexts(root);
 		System.out.println("Landed on " + screen.getClass().getName() + ": " + texts);
 		screenshot(root, new File("target/start-screenshot.png"));
 		assertTrue(screen instanceof MainActivity);
-		assertTrue(texts, texts.contains("张三") || texts.length() > 0);
+		assertTrue(texts, texts.contains("热门招标") && texts.contains("李四"));
 	}
 
 	static void screenshot(View root, File file) throws Exception {
