@@ -19,7 +19,8 @@ public class SMSSDK {
 	public static final int RESULT_ERROR = 0;
 
 	private static final List<EventHandler> handlers = new ArrayList<EventHandler>();
-	private static final Map<String, String> codes = new HashMap<String, String>();
+	/** phone -> the last code made for it (the log's reader, e.g. a test, may look it up here) */
+	public static final Map<String, String> codes = new HashMap<String, String>();
 	private static final Random random = new Random();
 
 	public static void initSDK(Context context, String appKey, String appSecret) {

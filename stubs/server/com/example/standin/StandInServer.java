@@ -41,7 +41,7 @@ public class StandInServer {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	// a 1x1 grey PNG
 	static final byte[] PNG = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4cuUKAAShAlDvTdrLAAAAAElFTkSuQmCC");
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOYOXMmAAOaAcwPZWQaAAAAAElFTkSuQmCC");
 	// area classes, each with static void register(StandInServer); a missing one is skipped
 	static final String[] AREAS = { "AccountApi", "HomeApi", "ArticleApi", "PostApi", "MessageApi",
 			"GroupApi", "ContactApi", "ProfileApi", "UserListApi" };
@@ -90,10 +90,16 @@ public class StandInServer {
 		}
 	}
 
-	/** Starts the server on 18080 once per JVM and returns the running one. */
+	/** Starts the server once per JVM on the port of the app's setting (Config.properties) and returns the running one. */
 	public static synchronized StandInServer startDefault() {
 		if (running == null) {
-			StandInServer s = new StandInServer(18080);
+			java.util.Properties config = new java.util.Properties();
+			try (InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("Config.properties")) {
+				config.load(in);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+			StandInServer s = new StandInServer(Integer.parseInt(config.getProperty("IP").replaceAll(".*:", "")));
 			try {
 				s.start();
 			} catch (IOException e) {

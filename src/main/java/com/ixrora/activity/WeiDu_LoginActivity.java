@@ -640,6 +640,7 @@ public class WeiDu_LoginActivity extends Activity implements View.OnClickListene
 								DengLuUserXinXi.setMobile(mobile);
 								DengLuUserXinXi.setEmail(email);
 								DengLuUserXinXi.setHeapic_url(heapic_url);
+								DengLuUserXinXi.setDiSanFang_Login(true);
 								messageHandler.sendEmptyMessage(18);
 							}
 						} catch (JSONException e) {

@@ -393,7 +393,7 @@ public class WeiDu_ZhuCeActivity extends Activity {
 					Toast.makeText(WeiDu_ZhuCeActivity.this, "请填写完整信息！",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if(PhoneOrEamil.length()<5){
+					if(Name.length()<5){
 						Toast.makeText(WeiDu_ZhuCeActivity.this, "账号长度不得小于5位！", Toast.LENGTH_SHORT).show();
 					}else if(Pwd.length()<6){
 						Toast.makeText(WeiDu_ZhuCeActivity.this, "密码长度不得小于6位！",Toast.LENGTH_SHORT).show();										
