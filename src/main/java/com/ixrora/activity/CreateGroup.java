@@ -102,9 +102,8 @@ public class CreateGroup extends Activity implements OnClickListener {
 
                 @Override
                 public void onClick(View view) {
-                    // ids takes the tapped row's id on every tap, whether that tap selects,
-                    // deselects or is refused.
-                    ids = MyApplication.dictionary.getData().getPtrade().get(postion).getId();
+                    // ids takes the tapped row's id only when the tap selects it.
+                    String id = MyApplication.dictionary.getData().getPtrade().get(postion).getId();
                     System.out.println("选中");
                     if (xuanzhong.getTag() == null) {
                         if (map.size() > 0) {
@@ -112,11 +111,13 @@ public class CreateGroup extends Activity implements OnClickListener {
                         } else {
                             xuanzhong.setTag("yes");
                             xuanzhong.setImageResource(R.drawable.xuanzhong);
+                            ids = id;
                             map.put(ids, true);
                             System.out.println("显示");
                         }
                     } else {
-                        map.remove(ids);
+                        map.remove(id);
+                        ids = null;
                         xuanzhong.setTag(null);
                         xuanzhong.setImageResource(R.drawable.renmai_xuanzehaoyou_weixuanzhong);
                         System.out.println("隐藏");

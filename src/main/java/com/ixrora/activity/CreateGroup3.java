@@ -217,6 +217,10 @@ public class CreateGroup3 extends Activity implements OnClickListener {
                 viewHolder = (ViewHolder) v.getTag();
             }
             viewHolder.txt.setText(ft.getData().get(position).getRealname());
+            // A reused row shows this friend's own state, kept in dataList.
+            boolean on = dataList.contains(ft.getData().get(position).getUser_id());
+            viewHolder.select.setTag(on ? "yes" : null);
+            viewHolder.select.setImageResource(on ? R.drawable.renmai_xuanzehaoyou_xuanzhong : R.drawable.renmai_xuanzehaoyou_weixuanzhong);
             ImageAware imageAware = new ImageViewAware(viewHolder.aware, false);
             ImageLoader.getInstance().displayImage(ft.getData().get(position).getHeadpic(), imageAware, ImageLoad.options());
             final ViewHolder holder = viewHolder;

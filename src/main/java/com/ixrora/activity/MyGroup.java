@@ -284,6 +284,7 @@ public class MyGroup extends Activity implements View.OnClickListener{
 					i.putExtra("GROUPID", group.getData().getMys().get(position).getId());
 					//环信群ID
 					i.putExtra("messageId", group.getData().getMys().get(position).getEasemob_id());
+					i.putExtra("GroupName", group.getData().getMys().get(position).getName());
 					startActivity(i);
 				}
 			});
@@ -344,6 +345,7 @@ public class MyGroup extends Activity implements View.OnClickListener{
 					i.putExtra("GROUPID", group.getData().getJoins().get(position).getId());
 					//环信群ID
 					i.putExtra("messageId", group.getData().getJoins().get(position).getEasemob_id());
+					i.putExtra("GroupName", group.getData().getJoins().get(position).getName());
 					startActivity(i);
 				}
 			});
@@ -482,6 +484,7 @@ public class MyGroup extends Activity implements View.OnClickListener{
 					i.putExtra("GROUPID", selectGroup2.get(position).getGroupId());
 					//点击时，把环信ID传值过去
 					i.putExtra("messageId", selectGroup2.get(position).getQunId());
+					i.putExtra("GroupName", selectGroup2.get(position).getGroupName());
 					startActivity(i);
 				}
 			});

@@ -250,8 +250,9 @@ public class QunChengYuan_Activity extends Activity implements PhoneAdapter.Hand
 							if(code.equals("0")){
 								String data = obj.getString("data");
 								if(data.equals("true")){
-									list_show.remove(position);
-									adapter.notifyDataSetChanged();
+									// Drop the member from list_all too and rebuild the shown rows.
+									list_all.remove(list_show.get(position));
+									edit_search.setText(edit_search.getText());
 								}
 							}else{
 								err = obj.getString("err");
