@@ -353,6 +353,16 @@ public class ResourceImage extends Activity implements View.OnClickListener {
 
 								animationSet.addAnimation(alphaAnimation);
 
+								// every circle starts hidden and whole again: one past the list, or
+								// exploded by a delete, would otherwise stay as it was
+								for (RelativeLayout c : list) {
+									c.animate().cancel();
+									c.setScaleX(1f);
+									c.setScaleY(1f);
+									c.setAlpha(1f);
+									c.setVisibility(View.INVISIBLE);
+								}
+
 								// 显示每个资源
 								for (int i = 0; i < ziYuanTuPu.getData()
 										.getList().size(); i++) {

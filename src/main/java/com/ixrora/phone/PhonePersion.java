@@ -296,8 +296,9 @@ public class PhonePersion extends Activity implements View.OnClickListener,Phone
                 try {
                     if (response.getString("code").equals("0")){
                         if (response.getString("data").equals("true")){
-                            list_show.remove(position);
-                            adapter.notifyDataSetChanged();
+                            // removed from all friends, then the shown list, its heads and map_IsHead are rebuilt
+                            list_all.remove(list_show.get(position));
+                            edit_search.setText(edit_search.getText());
                         }
                     }else {
                         // err is stored before posting 1401, because the handler reads the field
