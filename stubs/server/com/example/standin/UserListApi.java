@@ -75,7 +75,7 @@ public class UserListApi {
 			for (Comment c : Social.page(mine, r.num("page", 1), r.num("psize", 10))) {
 				int n = 0;
 				for (Comment x : st.comments)
-					if (c.id.equals(x.rid))
+					if (under(st, x, c.id))
 						n++;
 				Object about;
 				if (c.about.equals("post")) {

@@ -1,6 +1,7 @@
 package com.example.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrora.entity.UserPingLunAdapterList;
+import com.ixrora.user.UserPingLun_HuiFuActivity;
 import com.ixrora.util.ImageLoad;
 import com.example.yunjiebid.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -67,8 +69,8 @@ public class UserPingLunAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rows are recycled. Only the view lookups and the "post" visibility run at inflation;
-	 * everything after the if/else runs on every bind.
+	 * Rows are recycled. Only the view lookups run at inflation; everything after the if/else runs
+	 * on every bind.
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -105,15 +107,13 @@ public class UserPingLunAdapter extends BaseAdapter {
 			holder.img_puluncount = (ImageView) convertView
 					.findViewById(R.id.userpinglun_COUNT_IMAGE);
 
-			//如果是对项目评论就隐藏掉头标题栏目
-			if (userPingLun.getAbout().equals("post")) {
-				holder.lyt_pingpun_toubiao.setVisibility(View.GONE);
-			}
 			convertView.setTag(holder);
 		} else {
 
 			holder = (ViewHolder) convertView.getTag();
 		}
+		//如果是对项目评论就隐藏掉头标题栏目
+		holder.lyt_pingpun_toubiao.setVisibility(userPingLun.getAbout().equals("post") ? View.GONE : View.VISIBLE);
 
 		holder.txtcomplany.setText(userPingLun.getComplany());
 		holder.txtjob.setText(userPingLun.getJob());
@@ -150,6 +150,14 @@ public class UserPingLunAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String uid=userPingLun.getUser_id();
 				handleClick.hangleClick_TouXiang(uid);
+			}
+		});
+		// the comment-count icon opens the replies to this comment
+		holder.img_puluncount.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				context.startActivity(new Intent(context, UserPingLun_HuiFuActivity.class).putExtra("PL_ID", userPingLun.getId()));
 			}
 		});
 

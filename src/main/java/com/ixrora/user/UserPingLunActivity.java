@@ -113,7 +113,7 @@ public void onPause() {
 					if(code.equals("0"))
 					{
 						JSONObject data=jsonobject.getJSONObject("data");
-						if(!data.equals(""))
+						if(data.getJSONArray("comments").length()!=0)
 						{
 							
 							JSONArray comments=data.getJSONArray("comments");

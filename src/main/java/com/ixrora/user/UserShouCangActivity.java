@@ -444,6 +444,8 @@ public class UserShouCangActivity extends Activity implements XListView.IXListVi
 					ImgBtn_ShouCang(ToubiaoID, img_sc, postion);	
 				}
 			});
+		}else{
+			lyt_sc.setOnClickListener(null);
 		}
 	}
 

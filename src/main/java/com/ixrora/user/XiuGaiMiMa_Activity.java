@@ -131,6 +131,8 @@ public class XiuGaiMiMa_Activity extends Activity implements View.OnClickListene
 								if (response.getString("code").equals("0")) {
 
 									bar.dismiss();
+									// the next auto-login signs in with the new password
+									getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("PASSWORD", str_newpwd).commit();
 									handler.sendEmptyMessage(1000);
 									finish();
 								} else {

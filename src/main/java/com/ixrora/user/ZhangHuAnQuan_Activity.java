@@ -48,11 +48,12 @@ public class ZhangHuAnQuan_Activity extends Activity implements View.OnClickList
 		// thread, and the profile reply writes into these TextViews.
 		initview();	
 		PanDuanSHiFOuSheZhiMiMa();
-		initvalue();
 	}
 	@Override
 	public void onResume(){
 		super.onResume();
+		// loaded on each return, so a name bound on the screen above shows
+		initvalue();
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 	}
