@@ -188,9 +188,10 @@ public Object getChild(int groupPosition, int childPosititon) {
 				handleClick.handleClick(list_far.getId(),list_far.getZaned(), groupPosition, v_zan);
 			}
 		});
-		// Rows whose user name is "匿名" get no avatar listener attached here. getUser_name() must
-		// be non-null.
+		// Rows whose user name is "匿名" get no avatar listener, and lose the one a reused row had.
+		// getUser_name() must be non-null.
 		if (list_far.getUser_name().equals("匿名")) {
+			img_tx.setOnClickListener(null);
 		}else{
 			img_tx.setOnClickListener(new View.OnClickListener() {
 				

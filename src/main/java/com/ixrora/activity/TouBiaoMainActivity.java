@@ -259,10 +259,13 @@ public class TouBiaoMainActivity extends Activity implements
 		String GetOrPost = "Get";
 		String methmode = "article/list";
 
-		// A non-null filter map from the filter tab is sent unchanged. Page, psize, the token and
-		// the area, trade, type, fid and wd values are then not added, so they only reach the
-		// server if the map holds them.
-		if (param == null) {
+		// A non-null filter map from the filter tab is sent with only the page and psize added. The
+		// token and the area, trade, type, fid and wd values are then not added, so they only
+		// reach the server if the map holds them.
+		if (param != null) {
+			param.put("page", String.valueOf(page));
+			param.put("psize", "10");
+		} else {
 			param = new HashMap<String, String>();
 			param.put("page", String.valueOf(page));
 			// 10 items per page. For example, page 3 asks for items 21 to 30.
@@ -845,6 +848,9 @@ public class TouBiaoMainActivity extends Activity implements
 					ImgBtn_ShouCang(ToubiaoID, img_sc, postion);
 				}
 			});
+		} else {
+			// an already favourite row: clear the listener an earlier row left
+			lyt_sc.setOnClickListener(null);
 		}
 	}
 

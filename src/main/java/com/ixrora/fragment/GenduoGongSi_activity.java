@@ -103,9 +103,8 @@ public class GenduoGongSi_activity extends Activity implements XListView.IXListV
 		xlv_gengduogongsi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// The clicked position is used directly as the index into the loaded company
-				// names.
-				String str = list.get(arg2);
+				// Position 0 is the list's header, so company names start at position 1.
+				String str = list.get(arg2 - 1);
 				Intent inten = new Intent();
 				inten.putExtra("Complane", str);
 				inten.setClass(GenduoGongSi_activity.this,

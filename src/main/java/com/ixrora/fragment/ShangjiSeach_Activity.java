@@ -207,6 +207,7 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 				ShowProgressDialog();
 				// getListviewData appends to list_toubiaoxinxi, so the list is cleared first for a
 				// new keyword.
+				page = 1;
 				list_toubiaoxinxi.clear();
 				getListviewData(reci);
 
@@ -233,6 +234,7 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 				reci = list_reci.get(arg2);
 				edt_contenet.setText(reci);
 				ShowProgressDialog();
+				page = 1;
 				list_toubiaoxinxi.clear();
 				getListviewData(reci);
 			}
@@ -250,8 +252,8 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("wd", reCi);
-		// The page sent is whatever page currently holds. Only the search button and
-		// pull-to-refresh reset it to 1.
+		// The page sent is whatever page currently holds. Every new keyword and pull-to-refresh
+		// reset it to 1; load-more advances it.
 		param.put("page", page + "");
 
 		JSONObject params = new JSONObject(param);
@@ -486,6 +488,7 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 				txt_moregongsi.setVisibility(View.GONE);// 查看更多的gone
 				ShowProgressDialog();
 				ly_Tuijianguanjianci.setVisibility(View.GONE);
+				page = 1;
 				list_toubiaoxinxi.clear();
 				getListviewData(reci);
 			}
