@@ -74,9 +74,12 @@ public class MessageApi {
 			so.touch(to.id, "chat:" + me.id, "chat", l.cont, true).with = me.id;
 			return "true";
 		});
-		// chat lines with one user: the newest page, oldest first within it
+		// chat lines with one user: the newest page, oldest first within it; reading them clears the unread count
 		s.route("chat/clist", r -> {
 			User me = r.need();
+			for (Row x : so.rows)
+				if (x.uid.equals(me.id) && x.key.equals("chat:" + r.str("with")))
+					x.noreads = 0;
 			return lines(so.chats, me.id, r.str("with"), r.num("page", 1), r.num("psize", 10), me, st, false);
 		});
 		s.route("chat/set-readed", r -> {

@@ -144,7 +144,7 @@ public class Social {
 	/** by server id or easemob id */
 	Group group(String id) {
 		for (Group g : groups.values())
-			if (g.id.equals(id) || g.easemob_id.equals(id))
+			if (g.id.equals(id) || id.equals(g.easemob_id))
 				return g;
 		throw new Fail("群不存在");
 	}

@@ -655,7 +655,7 @@ public class GroupChatMessage extends FragmentActivity implements
 						path = GalleryPhoto.saveMyBitmap("image", photo);
 					}
 				} else {
-					path = uri.toString();
+					path = GalleryPhoto.getPath(GroupChatMessage.this, uri);
 				}
 				sendGroupMesaage(path, HuanXinId, "image");
 				adpter.notifyDataSetChanged();

@@ -55,6 +55,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviParaOption;
 import com.ixrora.entity.DengLuUserXinXi;
+import com.ixrora.user.UserMingPianJia;
 import com.ixrora.user.UserZiLiaoActivity;
 import com.ixrora.util.DateUtils;
 import com.ixrora.util.GalleryPhoto;
@@ -125,7 +126,7 @@ public class privateMessage extends FragmentActivity implements
 	private String ontop = "";
 	private RelativeLayout include_backs,edRelativeLayout;
 	private RelativeLayout include_arror;
-	private ImageView mapImage;
+	private ImageView mapImage, image_mingpian;
 	private AudioRecordButton button;
 	// 正在播放语音动画的控件
 	private View viewanim;
@@ -169,6 +170,8 @@ public class privateMessage extends FragmentActivity implements
 	public void init() {
 		mapImage = (ImageView) findViewById(R.id.map);
 		mapImage.setOnClickListener(this);
+		image_mingpian = (ImageView) findViewById(R.id.image_mingpian);
+		image_mingpian.setOnClickListener(this);
 		include_arror = (RelativeLayout) findViewById(R.id.include_arror);
 		include_arror.setOnClickListener(this);
 		button = (AudioRecordButton) findViewById(R.id.recordButton);
@@ -216,6 +219,7 @@ public class privateMessage extends FragmentActivity implements
 				image_shooting.setVisibility(View.GONE);
 				emojicons.setVisibility(View.GONE);
 				mapImage.setVisibility(View.GONE);
+				image_mingpian.setVisibility(View.GONE);
 				// Resets the toggle so the next tap on the more button opens the album/camera/map
 				// row.
 				i = 0;
@@ -717,6 +721,7 @@ public class privateMessage extends FragmentActivity implements
 				locaName = data.getStringExtra("name");
 				// 地图
 				sendMesaage(data.getStringExtra("path"), HuanXinId, "image",0);
+				locaName = "";
 				break;
 			default:
 				break;
@@ -748,9 +753,8 @@ public class privateMessage extends FragmentActivity implements
 			message = EMMessage.createSendMessage(Type.IMAGE);
 			ImageMessageBody iamgeBody = new ImageMessageBody(new File(text));
 			// locaName starts as "" and is never set to null here, so image messages always carry
-			// the three location attributes. After a map pick (request 3), they keep that place's
-			// values for every later image in this activity. The adapter treats an empty locaName
-			// as a plain picture.
+			// the three location attributes. A map pick (request 3) sets the place for its own
+			// image only. The adapter treats an empty locaName as a plain picture.
 			if (locaName != null) {
 				message.setAttribute("locaName", locaName); 
 				message.setAttribute("latitude", latitude); 
@@ -857,6 +861,7 @@ public class privateMessage extends FragmentActivity implements
 			image_shooting.setVisibility(View.GONE);
 			emojicons.setVisibility(View.VISIBLE);
 			mapImage.setVisibility(View.GONE);
+			image_mingpian.setVisibility(View.GONE);
 			i = 0;
 			setEmojiconFragment(true);
 			break;
@@ -868,11 +873,13 @@ public class privateMessage extends FragmentActivity implements
 				image_album.setVisibility(View.VISIBLE);
 				image_shooting.setVisibility(View.VISIBLE);
 				mapImage.setVisibility(View.VISIBLE);
+				image_mingpian.setVisibility(View.VISIBLE);
 				i = 1;
 			} else {
 				image_album.setVisibility(View.GONE);
 				image_shooting.setVisibility(View.GONE);
 				mapImage.setVisibility(View.GONE);
+				image_mingpian.setVisibility(View.GONE);
 				i = 0;
 			}
 			break;
@@ -899,6 +906,10 @@ public class privateMessage extends FragmentActivity implements
 			// Request code 3: the map screen returns path, longitude, latitude and name, which
 			// onActivityResult handles.
 			startActivityForResult(i, 3);
+			break;
+		case R.id.image_mingpian:
+			// 名片夹: the chosen card comes back as request 2
+			startActivityForResult(new Intent(this, UserMingPianJia.class).putExtra("type", "mingpian"), 2);
 			break;
 		}
 	}

@@ -56,6 +56,7 @@ import com.ixrora.activity.QueryGroup;
 import com.ixrora.activity.privateMessage;
 import com.ixrora.entity.ChatMessagelist;
 import com.ixrora.user.User_SiXin_LieBiao_Activity;
+import com.ixrora.user.DingYueXinXi;
 import com.ixrora.util.HttpService;
 import com.ixrora.util.ImageLoad;
 import com.ixrora.util.JudgMentTime;
@@ -262,14 +263,14 @@ public class MessageFragment extends Fragment implements View.OnClickListener, S
 						// 1 is delete. Reordering the items there changes these cases.
 						switch (index) {
 						case 0:
-							show(list.getData().get(position).getId(),list.getData().get(position).getOntop());
+							show(adapter.getList().getData().get(position).getId(),adapter.getList().getData().get(position).getOntop());
 							break;
 						case 1:
 							// 删除列表
-							DelectMeaage(list.getData().get(position).getId());
+							DelectMeaage(adapter.getList().getData().get(position).getId());
 							// The row is removed locally at once. A successful delete request then
 							// reloads the whole list from the server.
-							list.getData().remove(position);
+							adapter.getList().getData().remove(position);
 							adapter.notifyDataSetChanged();
 							break;
 						}
@@ -470,8 +471,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, S
 	 */
 	private void getmDataSub(String data1) {
 		// chatmessage is made the same object as list here, so the rows cleared and refilled below
-		// are the ones list holds. The swipe menu indexes list, so its positions follow the
-		// filtered rows.
+		// are the ones list holds. The swipe menu indexes the adapter's rows, filtered or not.
 		chatmessage = list;
 		// 刷新试清空list
 		chatmessage.getData().clear();
@@ -727,7 +727,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, S
 
 					// 订阅消息
 					case "subscribe":
-						Intent(getActivity(), User_SiXin_LieBiao_Activity.class,
+						Intent(getActivity(), DingYueXinXi.class,
 								null);
 						break;
 

@@ -22,6 +22,7 @@ import com.ixrora.entity.DengLuUserXinXi;
 import com.ixrora.user.DingYueXinXi;
 import com.ixrora.user.UserDongTaiActivity;
 import com.ixrora.user.UserFangKeActivity;
+import com.ixrora.user.UserMingPianJia;
 import com.ixrora.user.UserPingLunActivity;
 import com.ixrora.user.UserShouCangActivity;
 import com.ixrora.user.UserZiLiaoActivity;
@@ -143,6 +144,7 @@ public class MyGad extends Fragment implements View.OnClickListener {
 		ly_shezhi.setOnClickListener(this);
 		ly_shoucang.setOnClickListener(this);
 		ly_shangji.setOnClickListener(this);
+		view.findViewById(R.id.ly_grzx_mingpianjia).setOnClickListener(this);
 	}
 
 	/**
@@ -237,6 +239,13 @@ public class MyGad extends Fragment implements View.OnClickListener {
 				Intent intent1 = new Intent();
 				intent1.setClass(getActivity(), UserDongTaiActivity.class);
 				startActivity(intent1);
+			} else {
+				handler.sendEmptyMessage(1010);
+			}
+			break;
+		case R.id.ly_grzx_mingpianjia: // 名片夹
+			if (login_fou) {
+				startActivity(new Intent(getActivity(), UserMingPianJia.class));
 			} else {
 				handler.sendEmptyMessage(1010);
 			}

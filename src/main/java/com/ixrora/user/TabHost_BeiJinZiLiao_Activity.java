@@ -263,7 +263,7 @@ public class TabHost_BeiJinZiLiao_Activity extends Fragment implements android.v
 		int size = user_trades_id.size();
 		String id="";
 		// Remaining ids are joined with commas, so ["3","7"] gives "3,7". When nothing remains,
-		// the removed Id itself is sent as the value.
+		// "" is sent, which clears the trades.
 		if (size > 0) {
 			
 		for (int i = 0; i < size; i++) {
@@ -273,8 +273,6 @@ public class TabHost_BeiJinZiLiao_Activity extends Fragment implements android.v
 			id = id+","+user_trades_id.get(i);
 			}
 		}
-		}else {
-			id=Id;
 		}
 		
 		String Token = DengLuUserXinXi.gettoken();
@@ -291,6 +289,8 @@ public class TabHost_BeiJinZiLiao_Activity extends Fragment implements android.v
 				try {
 					if (arg0.getString("code").equals("0")) {//说明设置成功
 						adpter.shuaxin(hangye); //刷新页面
+						ListUserZiLiaos.getData().setTrades(hangye.toArray(new String[0]));
+						ListUserZiLiaos.getData().setTrade_ids(user_trades_id.toArray(new String[0]));
 						// bar is set by ShowProgressDialog, which the delete dialog calls right
 						// after this method in the same click handler. Volley delivers responses
 						// on the main thread afterwards, so bar exists here.
@@ -560,9 +560,11 @@ public class TabHost_BeiJinZiLiao_Activity extends Fragment implements android.v
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 99 matches the startActivityForResult call for the trade row. resultCode is ignored, and
-		// the grid is refreshed from the static hangye list.
+		// the grid and the model are refreshed from the static lists.
 		if (requestCode == 99) {
 			adpter.shuaxin(hangye);
+			ListUserZiLiaos.getData().setTrades(hangye.toArray(new String[0]));
+			ListUserZiLiaos.getData().setTrade_ids(user_trades_id.toArray(new String[0]));
 			
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -102,7 +102,6 @@ public class Tabhost_UserZiliao_Activity extends Fragment implements
 
 	private Boolean far = true;
 	private int edt_fou = 0;
-	private Boolean mfirth = false;
 	private XiuGaiZiLiao_name xiugaiziliao;
 
 	public void setXiugaiziliao(XiuGaiZiLiao_name xiugaiziliao) {
@@ -762,10 +761,8 @@ public class Tabhost_UserZiliao_Activity extends Fragment implements
 					@Override
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
-						// Only every second call to this listener acts. The first call only sets
-						// mfirth, and the next call uses the date and clears it, so the flag flips
-						// on each call.
-						if (mfirth) {
+						// Every call acts: the listener runs once per pick.
+						{
 							// DatePicker months start at 0, so the stored text adds 1. Picking
 							// March 5, 2000 gives "2000-3-5", with no zero padding. The
 							// future-date checks below compare the 0-based value against
@@ -788,9 +785,6 @@ public class Tabhost_UserZiliao_Activity extends Fragment implements
 								txtbirthday.setText(set_birthday);
 								EditZiLiaoToServer(set_birthday, "birthday");
 							}
-							mfirth = false;
-						} else {
-							mfirth = true;
 						}
 					}
 				}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH),
@@ -891,15 +885,8 @@ public class Tabhost_UserZiliao_Activity extends Fragment implements
 								if (response.getString("data").equals("true")) {
 									handler.sendEmptyMessage(1300);
 									if (key.equals("sex")) {
-										// Sex is sent as "1" or "2", but the model stores the
-										// display text "男" or "女".
-										if (str.equals("1")) {
-											ListUserZiLiaos.getData().setSex(
-													"男");
-										} else {
-											ListUserZiLiaos.getData().setSex(
-													"女");
-										}
+										// The model keeps "1" or "2", as SetData reads it.
+										ListUserZiLiaos.getData().setSex(str);
 									}
 									if (key.equals("birthday")) {
 										ListUserZiLiaos.getData().setBirthday(

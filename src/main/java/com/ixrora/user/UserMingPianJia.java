@@ -203,10 +203,10 @@ public void onPause() {
 					{
 						Gson gson=new Gson();
 						Type type=new TypeToken<UserMingPianJIa_List>(){}.getType();
-						// Each response replaces List. Item taps therefore index into the page
-						// loaded last.
-						List=gson.fromJson(arg0, type);
-						int size=List.getData().size();
+						// Page 1 replaces List; later pages are appended to it.
+						UserMingPianJIa_List got=gson.fromJson(arg0, type);
+						int size=got.getData().size();
+						if(page==1) List=got; else List.getData().addAll(got.getData());
 						// An empty page only matters on page 1. It stops pull-to-load and shows
 						// the header; empty later pages change nothing.
 						if(size<=0)

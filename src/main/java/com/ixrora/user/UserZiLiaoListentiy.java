@@ -176,6 +176,14 @@ public class UserZiLiaoListentiy {
 			return trades;
 		}
 
+		public void setTrade_ids(String[] trade_ids) {
+			this.trade_ids = trade_ids;
+		}
+
+		public void setTrades(String[] trades) {
+			this.trades = trades;
+		}
+
 		public List<String> get_hides() {
 			return _hides;
 		}

@@ -367,9 +367,8 @@ public class User_SiXin_LieBiao_Activity extends Activity implements
 						
 					}
 					
-					// Returning false leaves the long press unconsumed, so the platform also
-					// delivers the tap on release.
-					return false;
+					// Consumed when the popup shows, so the release does not also open the conversation.
+					return message_count > 0;
 				}
 			});
 			return convertView;
