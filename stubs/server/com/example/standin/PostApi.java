@@ -31,25 +31,10 @@ public class PostApi {
 			hits.sort((a, b) -> Long.compare(b.created_at, a.created_at));
 			Map<String, Object> users = new LinkedHashMap<String, Object>(), comments = new LinkedHashMap<String, Object>();
 			List<Object> list = new ArrayList<Object>();
-			for (Post p : ArticleApi.page(hits, r.num("page", 1), r.num("psize", 10))) {
-				List<String> cids = new ArrayList<String>();
-				addUser(st, users, p.user_id);
-				for (String z : st.zans("post", p.id))
-					addUser(st, users, z);
-				for (Comment c : st.comments)
-					if (c.about.equals("post") && c.aid.equals(p.id)) {
-						cids.add(c.id);
-						addUser(st, users, c.uid);
-						addUser(st, users, c.reply_uid);
-						comments.put(c.id, Store.m("user_id", c.uid, "reply_uid", c.reply_uid, "content", c.cont, "nm",
-								c.nm, "created_at", String.valueOf(c.ptime)));
-					}
-				Map<String, Object> row = post(st, p);
-				row.put("zans", String.valueOf(st.zans("post", p.id).size()));
-				row.put("zan_uids", new ArrayList<String>(st.zans("post", p.id)));
-				row.put("comment_ids", cids);
-				list.add(row);
-			}
+			// the viewer too: the post detail names its own new comments from these users
+			addUser(st, users, me.id);
+			for (Post p : ArticleApi.page(hits, r.num("page", 1), r.num("psize", 10)))
+				list.add(feedRow(st, p, users, comments));
 			return Store.m("list", list, "users", users, "comments", comments);
 		});
 		s.route("post/post", r -> {
@@ -99,6 +84,13 @@ public class PostApi {
 			exists(st, r.str("type"), r.str("id"));
 			if (!st.zans(r.str("type"), r.str("id")).add(u.id))
 				throw new Fail("已经赞过了");
+			if (r.str("type").equals("post")) {
+				Like l = new Like();
+				l.uid = u.id;
+				l.pid = r.str("id");
+				l.at = Store.now();
+				likes(st).add(l);
+			}
 			return "true";
 		});
 		s.route("zan/cancel", r -> {
@@ -106,6 +98,7 @@ public class PostApi {
 			exists(st, r.str("type"), r.str("id"));
 			if (!st.zans(r.str("type"), r.str("id")).remove(u.id))
 				throw new Fail("还没有赞过");
+			likes(st).removeIf(l -> l.uid.equals(u.id) && l.pid.equals(r.str("id")) && r.str("type").equals("post"));
 			return "true";
 		});
 		// a reply names the comment (rid) and takes its article or post from it
@@ -159,6 +152,32 @@ public class PostApi {
 		});
 		s.route("gcomment/nr-ls", r -> notices(st, r, true));
 		s.route("gcomment/about-mys", r -> notices(st, r, false));
+		// publish screen: the user's own trades
+		s.route("profile/my-trades", r -> {
+			List<Object> l = new ArrayList<Object>();
+			for (String t : r.need().trade_ids)
+				l.add(Store.m("id", t, "name", st.dictName("trade", t), "selected", "0"));
+			return l;
+		});
+		// contacts search: my friends (name, company or job) and my groups (name) holding the word
+		s.route("renmai/search-my", r -> {
+			User me = r.need();
+			String wd = r.str("wd").trim();
+			List<Object> l = new ArrayList<Object>();
+			for (String f : st.friends(me.id)) {
+				User u = st.user(f);
+				if (u != null && !wd.isEmpty() && (u.realname + "\n" + u.company + "\n" + u.job).contains(wd)) {
+					Map<String, Object> row = st.brief(u);
+					row.put("type", "user");
+					l.add(row);
+				}
+			}
+			for (Social.Group g : Social.of(st).groups.values())
+				if (!wd.isEmpty() && g.mems.contains(me.id) && g.name.contains(wd))
+					l.add(Store.m("type", "group", "id", g.id, "name", g.name, "headpic", g.headpic, "easemob_id",
+							g.easemob_id));
+			return l;
+		});
 		s.route("post/att-trades-ls", r -> {
 			User u = r.need();
 			List<Object> l = new ArrayList<Object>();
@@ -176,24 +195,55 @@ public class PostApi {
 		});
 	}
 
-	/** comments on my posts and replies to my comments, by others; unread ones only are marked read */
+	/** a like of a post, kept for the notices of the post's author */
+	public static class Like {
+		public String uid, pid;
+		public long at;
+		public boolean readed;
+	}
+
+	public static List<Like> likes(Store st) {
+		return st.table("post-likes", ArrayList<Like>::new);
+	}
+
+	/**
+	 * comments on my posts and replies to my comments, and likes of my posts, by others, newest first; unread ones
+	 * only are marked read. about: the posts as the feeds carry them (the notice opens its post).
+	 */
 	static Object notices(Store st, Req r, boolean unread) {
 		User me = r.need();
 		Map<String, Object> users = new LinkedHashMap<String, Object>(), about = new LinkedHashMap<String, Object>();
-		List<Object> list = new ArrayList<Object>();
-		for (int i = st.comments.size() - 1; i >= 0; i--) {
-			Comment c = st.comments.get(i);
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		List<Long> at = new ArrayList<Long>();
+		for (Comment c : st.comments) {
 			Post p = st.posts.get(c.aid);
 			if (!c.about.equals("post") || p == null || c.uid.equals(me.id)
 					|| !(p.user_id.equals(me.id) || c.reply_uid.equals(me.id)) || unread && c.readed)
 				continue;
 			c.readed = true;
 			addUser(st, users, c.uid);
-			addUser(st, users, p.user_id);
-			about.put(p.id, post(st, p));
+			about.put(p.id, feedRow(st, p, users, new LinkedHashMap<String, Object>()));
 			list.add(comment(st, c, me));
+			at.add(c.ptime);
 		}
-		return Store.m("list", ArticleApi.page(list, r.num("page", 0) + 1, r.num("psize", 100)), "user", users,
+		for (Like l : likes(st)) {
+			Post p = st.posts.get(l.pid);
+			if (p == null || !p.user_id.equals(me.id) || l.uid.equals(me.id) || unread && l.readed)
+				continue;
+			l.readed = true;
+			addUser(st, users, l.uid);
+			about.put(p.id, feedRow(st, p, users, new LinkedHashMap<String, Object>()));
+			list.add(Store.m("id", "", "uid", l.uid, "about", "post", "aid", p.id, "cont", "赞了你的动态", "ptime",
+					Store.fmt(l.at), "zans", "0", "zaned", "0", "reply_uid", "", "reply_uname", "", "nm", "0"));
+			at.add(l.at);
+		}
+		List<Object> sorted = new ArrayList<Object>();
+		for (int n = list.size(); n > 0; n--) {
+			int newest = at.lastIndexOf(java.util.Collections.max(at));
+			sorted.add(list.remove(newest));
+			at.remove(newest);
+		}
+		return Store.m("list", ArticleApi.page(sorted, r.num("page", 0) + 1, r.num("psize", 100)), "user", users,
 				"about", about);
 	}
 
@@ -201,6 +251,27 @@ public class PostApi {
 		return Store.m("id", p.id, "user_id", p.user_id, "quanz", p.quanz, "text", p.text, "pics", p.pics, "sound",
 				p.sound, "video", p.video, "files", p.files, "position", p.position, "trades", p.trades, "share_url",
 				st.page("post", p.id), "created_at", String.valueOf(p.created_at));
+	}
+
+	/** a post as the feeds read it, with its likes and comments; their users and comments go into the maps */
+	static Map<String, Object> feedRow(Store st, Post p, Map<String, Object> users, Map<String, Object> comments) {
+		List<String> cids = new ArrayList<String>();
+		addUser(st, users, p.user_id);
+		for (String z : st.zans("post", p.id))
+			addUser(st, users, z);
+		for (Comment c : st.comments)
+			if (c.about.equals("post") && c.aid.equals(p.id)) {
+				cids.add(c.id);
+				addUser(st, users, c.uid);
+				addUser(st, users, c.reply_uid);
+				comments.put(c.id, Store.m("user_id", c.uid, "reply_uid", c.reply_uid, "content", c.cont, "nm", c.nm,
+						"created_at", String.valueOf(c.ptime)));
+			}
+		Map<String, Object> row = post(st, p);
+		row.put("zans", String.valueOf(st.zans("post", p.id).size()));
+		row.put("zan_uids", new ArrayList<String>(st.zans("post", p.id)));
+		row.put("comment_ids", cids);
+		return row;
 	}
 
 	static Map<String, Object> comment(Store st, Comment c, User me) {
@@ -241,13 +312,19 @@ public class PostApi {
 		return false;
 	}
 
-	/** pics (a list or one text), video, sound and files, sent as hex or Base64 text, are stored and served */
+	/**
+	 * pics (a list or one text), video, sound and files, sent as hex or Base64 text, are stored and served; the
+	 * app sends its one file, a picture or a video, as "video": a picture (hex of PNG, JPEG or GIF) goes to pics
+	 */
 	static void media(Store st, Req r, Post p) {
 		for (Object x : r.body.get("pics") instanceof List ? r.list("pics") : java.util.Arrays.asList((Object) r.str("pics")))
 			if (!Store.s(x).isEmpty())
 				p.pics.add(st.saveFile(Store.s(x), "png"));
-		if (!r.str("video").isEmpty())
-			p.video = st.saveFile(r.str("video"), "mp4");
+		String v = r.str("video");
+		if (v.toLowerCase().matches("(89504e47|ffd8ff|47494638)[0-9a-f]*"))
+			p.pics.add(st.saveFile(v, "png"));
+		else if (!v.isEmpty())
+			p.video = st.saveFile(v, "mp4");
 		if (!r.str("sound").isEmpty())
 			p.sound = st.saveFile(r.str("sound"), "amr");
 		if (!r.str("files").isEmpty())

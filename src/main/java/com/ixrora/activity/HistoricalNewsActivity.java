@@ -1,9 +1,11 @@
 package com.ixrora.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.ixrora.entity.About;
+import com.ixrora.entity.Circle_friends;
 import com.ixrora.entity.HistoricaNewsEntity;
 import com.ixrora.entity.friendsUserId;
 import com.ixrora.util.ImageLoad;
@@ -33,6 +36,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -64,6 +68,8 @@ public class HistoricalNewsActivity extends Activity {
 	 */
 	private List<friendsUserId> userids = new ArrayList<friendsUserId>();
 	private List<About> about = new ArrayList<About>();
+	/** data.about's posts as JSON by id: a notice opens its post */
+	private Map<String, String> posts = new HashMap<String, String>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -112,6 +118,14 @@ public class HistoricalNewsActivity extends Activity {
 		});
 		
 		HistoricaNewsListView = (ListView) findViewById(R.id.HistoricaNewsListView);
+		HistoricaNewsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent i = new Intent(HistoricalNewsActivity.this, TongZhiDynamicActivity.class);
+				i.putExtra("res", new Gson().fromJson("{data:{list:[" + posts.get(adpter.newsEntity.getData().getList().get(position).getAid()) + "]}}", Circle_friends.class));
+				i.putExtra("list", (Serializable) userids);
+				startActivity(i);
+			}
+		});
 		GetChatMessage("post","a");
 	}
 
@@ -287,6 +301,8 @@ public class HistoricalNewsActivity extends Activity {
 										a.setSound(sound);
 										a.setUser_id(userid);
 										a.setVideo(video);
+										a.setText(j.getString("text"));
+										posts.put(id, j.toString());
 										about.add(a);
 									}
 									

@@ -330,6 +330,7 @@ public class PublishPlay extends Activity implements View.OnClickListener {
 
 		} else {
 			Toast.makeText(this, "视频文件不存在", Toast.LENGTH_SHORT).show();
+			showUtils.dismiss();
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.ixrora.entity;
 
 /**
- * The post a notice is about, filled by hand from data.about {id,user_id,pics:[url],sound,video}
+ * The post a notice is about, filled by hand from data.about {id,user_id,text,pics:[url],sound,video}
  * (pics holds the first picture or "").
  */
 public class About {
@@ -42,5 +42,9 @@ public class About {
 
 	public String getText() {
 		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -529,8 +530,10 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 			commentLinear.setVisibility(View.GONE);;
 			String content=commentEditText.getText().toString();
 			// The post id comes from the field id, set when the row's comment control was tapped.
-			if(content!=""){
+			if(!content.equals("")){
 				httpMeaage(content, id, "");
+			}else{
+				showUtils.dismiss();
 			}
 			onFocusChange(false);
 			commentEditText.setText("");
@@ -546,7 +549,7 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 	LayoutInflater inflater;
 	private GridViewAdpter gridViewAdpter;
 	private GridViewImageAdpter gridViewImageAdpter;
-	private String inPath;//缓存视频的地址
+	private String inPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/downloads/weidu/";//缓存视频的地址
 	private int gridViewImageAdpterCount=0;
 	/**
 	 * 显示GridView的点赞

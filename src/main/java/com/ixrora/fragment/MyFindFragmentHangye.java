@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnErrorListener;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -98,7 +99,7 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 	private myFindOneAdapter adapter;
 	private GridViewAdpter gridViewAdpter;
 	private GridViewImageAdpter gridViewImageAdpter;
-	private String  inPath;
+	private String  inPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/downloads/weidu/";
 	LayoutInflater inflater;
 	/**
 	 * page is the value sent to the server and page2 counts loaded pages. A refresh sends page=0
@@ -191,7 +192,7 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 	 */
 	private void volleyGet() {
 		String url = httpUrl.Query_circle_of_friends + "2" + "&uid="
-				+ MyApplication.userid + "psize=10" + "&page=" + page
+				+ MyApplication.userid + "&psize=10" + "&page=" + page
 				+ "&access-token=" + MyApplication.token;
 		System.out.println(url);
 		StringRequest stringRequest = new StringRequest(Method.GET, url,
