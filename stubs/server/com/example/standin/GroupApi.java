@@ -85,10 +85,7 @@ public class GroupApi {
 			} else if (k.equals("trade_id")) {
 				g.tid = v;
 			} else if (k.equals("headpic")) {
-				String url = st.saveFile(v, "png");
-				if (url.isEmpty())
-					throw new Fail("请选择图片");
-				g.headpic = url;
+				g.headpic = st.pic(v);
 			} else {
 				throw new Fail("不能修改该项");
 			}

@@ -156,8 +156,8 @@ public class MessageApi {
 						so.notify(from.id, "common", null, "你已加入群" + g.name);
 					so.act(joiner.id, "加入了群", g.name);
 				} else if (x.type.equals("exchangeUserCard")) {
-					Social.set(so.holders, me.id).add(from.id);
-					Social.set(so.holders, from.id).add(me.id);
+					Store.set(so.holders, me.id).add(from.id);
+					Store.set(so.holders, from.id).add(me.id);
 					so.notify(from.id, "common", null, me.realname + "已同意与你交换名片");
 					so.act(me.id, "交换了名片", from.realname);
 					so.act(from.id, "交换了名片", me.realname);
@@ -280,7 +280,7 @@ public class MessageApi {
 
 		s.route("black/list", r -> {
 			List<Object> l = new ArrayList<Object>();
-			for (String id : Social.set(so.black, r.need().id))
+			for (String id : Store.set(so.black, r.need().id))
 				if (st.user(id) != null)
 					l.add(st.brief(st.user(id)));
 			return l;
@@ -290,11 +290,11 @@ public class MessageApi {
 			User u = so.user(r.str("uid"));
 			if (u.id.equals(me.id))
 				throw new Fail("不能把自己加入黑名单");
-			Social.set(so.black, me.id).add(u.id);
+			Store.set(so.black, me.id).add(u.id);
 			return "true";
 		});
 		s.route("black/remove", r -> {
-			Social.set(so.black, r.need().id).remove(r.str("uid"));
+			Store.set(so.black, r.need().id).remove(r.str("uid"));
 			return "true";
 		});
 	}

@@ -136,18 +136,12 @@ public class ProfileApi {
 		});
 		s.route("profile/set-bg", r -> {
 			User u = r.need();
-			String url = st.saveFile(r.str("pic"), "png");
-			if (url.isEmpty())
-				throw new Fail("请选择图片");
-			u.bg = url;
+			u.bg = st.pic(r.str("pic"));
 			return "true";
 		});
 		s.route("profile/set-head", r -> {
 			User u = r.need();
-			String url = st.saveFile(r.str("pcode"), "png");
-			if (url.isEmpty())
-				throw new Fail("请选择图片");
-			u.headpic = url;
+			u.headpic = st.pic(r.str("pcode"));
 			return "true";
 		});
 		s.route("ptag/add", r -> add(r.need().tags, r.str("tag")));
@@ -167,7 +161,7 @@ public class ProfileApi {
 			List<String> ids = new ArrayList<String>();
 			if (so.card(me).get("seted").equals("1"))
 				ids.add(me.id);
-			for (String id : Social.set(so.holders, me.id))
+			for (String id : Store.set(so.holders, me.id))
 				if (st.user(id) != null && !ids.contains(id))
 					ids.add(id);
 			List<Object> l = new ArrayList<Object>();

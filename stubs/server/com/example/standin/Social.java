@@ -110,7 +110,7 @@ public class Social {
 			card.put("seted", "1");
 			cards.put(Store.s(c.get("user_id")), card);
 			for (Object h : c.containsKey("holders") ? (List<Object>) c.get("holders") : new ArrayList<Object>())
-				set(holders, Store.s(h)).add(Store.s(c.get("user_id")));
+				Store.set(holders, Store.s(h)).add(Store.s(c.get("user_id")));
 		}
 		Object rs = s.seed("resources");
 		for (Map<String, Object> x : rs == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) rs) {
@@ -120,13 +120,6 @@ public class Social {
 			e.name = Store.s(x.get("name"));
 			res.add(e);
 		}
-	}
-
-	static <T> Set<T> set(Map<String, Set<T>> m, String k) {
-		Set<T> s = m.get(k);
-		if (s == null)
-			m.put(k, s = new LinkedHashSet<T>());
-		return s;
 	}
 
 	static <T> List<T> page(List<T> l, int page, int size) {
@@ -199,7 +192,7 @@ public class Social {
 	}
 
 	boolean blocked(String owner, String other) {
-		return set(black, owner).contains(other);
+		return Store.set(black, owner).contains(other);
 	}
 
 	Row row(String uid, String key, String type) {
@@ -243,12 +236,16 @@ public class Social {
 
 	/** an entry of the user's activity feed */
 	void act(String uid, String title, String cont) {
+		actions.add(event(uid, title, cont, Store.now()));
+	}
+
+	static Event event(String uid, String title, String cont, long at) {
 		Event e = new Event();
 		e.uid = uid;
 		e.title = title;
 		e.cont = cont;
-		e.at = Store.now();
-		actions.add(e);
+		e.at = at;
+		return e;
 	}
 
 	/** unread letters to uid (from one sender when from is not null) */

@@ -221,6 +221,14 @@ public class Store {
 		return "http://127.0.0.1:" + port + "/file/" + name;
 	}
 
+	/** an uploaded picture (saveFile as png); refused when none came */
+	public String pic(String encoded) {
+		String url = saveFile(encoded, "png");
+		if (url.isEmpty())
+			throw new StandInServer.Fail("请选择图片");
+		return url;
+	}
+
 	/** a page URL served by this server (share and ad links) */
 	public String page(String kind, String id) {
 		return "http://127.0.0.1:" + port + "/page/" + kind + "/" + id;
@@ -252,10 +260,7 @@ public class Store {
 	}
 
 	public Set<String> friends(String uid) {
-		Set<String> f = friends.get(uid);
-		if (f == null)
-			friends.put(uid, f = new LinkedHashSet<String>());
-		return f;
+		return set(friends, uid);
 	}
 
 	public void befriend(String a, String b) {
@@ -264,17 +269,19 @@ public class Store {
 	}
 
 	public Set<String> zans(String type, String id) {
-		Set<String> z = zans.get(type + ":" + id);
-		if (z == null)
-			zans.put(type + ":" + id, z = new LinkedHashSet<String>());
-		return z;
+		return set(zans, type + ":" + id);
 	}
 
 	public Set<String> favorites(String uid) {
-		Set<String> f = favorites.get(uid);
-		if (f == null)
-			favorites.put(uid, f = new LinkedHashSet<String>());
-		return f;
+		return set(favorites, uid);
+	}
+
+	/** the set under k, made (empty, in insertion order) when there is none */
+	static <T> Set<T> set(Map<String, Set<T>> m, String k) {
+		Set<T> s = m.get(k);
+		if (s == null)
+			m.put(k, s = new LinkedHashSet<T>());
+		return s;
 	}
 
 	/** image URL served by this server */

@@ -30,10 +30,10 @@ public class UserListApi {
 					all.add(e);
 			for (Comment c : st.comments)
 				if (c.uid.equals(me.id))
-					all.add(event(me.id, c.about.equals("post") ? "评论了动态" : "评论了招标", c.cont, c.ptime));
+					all.add(Social.event(me.id, c.about.equals("post") ? "评论了动态" : "评论了招标", c.cont, c.ptime));
 			for (Post p : st.posts.values())
 				if (p.user_id.equals(me.id))
-					all.add(event(me.id, "发布了动态", p.text, p.created_at));
+					all.add(Social.event(me.id, "发布了动态", p.text, p.created_at));
 			all.sort((a, b) -> Long.compare(b.at, a.at));
 			List<Object> l = new ArrayList<Object>();
 			for (Event e : Social.page(all, r.num("page", 1), r.num("psize", 10)))
@@ -216,15 +216,6 @@ public class UserListApi {
 			password(u, r);
 			return "true";
 		});
-	}
-
-	static Event event(String uid, String title, String cont, long at) {
-		Event e = new Event();
-		e.uid = uid;
-		e.title = title;
-		e.cont = cont;
-		e.at = at;
-		return e;
 	}
 
 	static long dayStart(long t) {

@@ -13,15 +13,24 @@ import java.util.List;
 
 /**
  * Company names, one per row. The caller's list is kept by reference.
+ * The other lists of plain words (hot searches, trades, group tags) use it with their own layout.
  */
 public class Adpter_listView_GongSi extends BaseAdapter {
 	private Context context;
-	private List<String> list;
+	protected List<String> list;
 	LayoutInflater inflater = null;
+	private int layout, txtId;
 
 	public Adpter_listView_GongSi(List<String> list, Context context) {
+		this(list, context, R.layout.list_gongsi_item, R.id.txt_gongsi_name);
+	}
+
+	/** Rows of the given layout, the word in its TextView txtId. */
+	protected Adpter_listView_GongSi(List<String> list, Context context, int layout, int txtId) {
 		this.list = list;
 		this.context = context;
+		this.layout = layout;
+		this.txtId = txtId;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -45,8 +54,8 @@ public class Adpter_listView_GongSi extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.list_gongsi_item, null);
-			holder.txt_gongsi = (TextView) convertView.findViewById(R.id.txt_gongsi_name);
+			convertView = inflater.inflate(layout, null);
+			holder.txt_gongsi = (TextView) convertView.findViewById(txtId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -1,73 +1,16 @@
 package com.example.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixrora.entity.ShangJi_Personer;
-import com.ixrora.util.ImageLoad;
 import com.example.yunjiebid.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 年轻人: avatar and name per cell of the horizontal list. Positions index getData().
+ * 年轻人: avatar and name per cell of the horizontal list, as HLV_hotpeople_adpter in its own cell layout.
  */
-public class HLV_Youngpeople_Adpter extends BaseAdapter {
-	private Context context;
-	private ShangJi_Personer list;
-	LayoutInflater inflater = null;
+public class HLV_Youngpeople_Adpter extends HLV_hotpeople_adpter {
 
 	public HLV_Youngpeople_Adpter(ShangJi_Personer list, Context context) {
-		this.list = list;
-		this.context = context;
-		inflater = LayoutInflater.from(context);
-	}
-
-	/** Replaces the data with a new response and redraws. */
-	public void Resch(ShangJi_Personer list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.getData() != null ? list.getData().size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.getData().get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ShangJi_Personer.Personer data = list.getData().get(position);
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.youngpeople_gv_item, null);
-			holder.img_touxiang = (ImageView) convertView.findViewById(R.id.img_youngpeople_gv_item);
-			holder.txt_name = (TextView) convertView.findViewById(R.id.txt_youngpeople_gv_item);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		ImageLoader.getInstance().displayImage(data.getHeadpic(), holder.img_touxiang, ImageLoad.optionsTow());
-		holder.txt_name.setText(data.getRealname());
-		return convertView;
-	}
-
-	class ViewHolder {
-		ImageView img_touxiang;
-		TextView txt_name;
+		super(list, context, R.layout.youngpeople_gv_item, R.id.img_youngpeople_gv_item, R.id.txt_youngpeople_gv_item);
 	}
 }

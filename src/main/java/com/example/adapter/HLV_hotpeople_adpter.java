@@ -15,15 +15,25 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 热门人物: avatar and name per cell of the horizontal list. Positions index getData().
+ * The other lists of people (年轻人, the whole lists) use it with their own layout and ids.
  */
 public class HLV_hotpeople_adpter extends BaseAdapter {
 	private Context context;
 	private ShangJi_Personer list;
 	LayoutInflater inflater = null;
+	private int layout, imgId, txtId;
 
 	public HLV_hotpeople_adpter(ShangJi_Personer list, Context context) {
+		this(list, context, R.layout.hotpeople_gv_item, R.id.img_hotpeople_gv_item, R.id.txt_hotpeople_gv_item);
+	}
+
+	/** Rows of the given layout: the avatar in the ImageView imgId, the name in the TextView txtId. */
+	public HLV_hotpeople_adpter(ShangJi_Personer list, Context context, int layout, int imgId, int txtId) {
 		this.list = list;
 		this.context = context;
+		this.layout = layout;
+		this.imgId = imgId;
+		this.txtId = txtId;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -54,9 +64,9 @@ public class HLV_hotpeople_adpter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.hotpeople_gv_item, null);
-			holder.img_touxiang = (ImageView) convertView.findViewById(R.id.img_hotpeople_gv_item);
-			holder.txt_name = (TextView) convertView.findViewById(R.id.txt_hotpeople_gv_item);
+			convertView = inflater.inflate(layout, null);
+			holder.img_touxiang = (ImageView) convertView.findViewById(imgId);
+			holder.txt_name = (TextView) convertView.findViewById(txtId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -1,72 +1,22 @@
 package com.example.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.example.yunjiebid.R;
 
 import java.util.ArrayList;
 
 /**
- * 个人背景资料里的行业格子, 每格一个行业名
+ * 个人背景资料里的行业格子, 每格一个行业名 (the same cells as the group tags)
  */
-public class Mgv_User_HangYe_Adapter extends BaseAdapter {
-
-	private ArrayList<String> list;
-	private Context context;
-	LayoutInflater inflater = null;
+public class Mgv_User_HangYe_Adapter extends QunBiaoQianAdpter {
 
 	public Mgv_User_HangYe_Adapter(ArrayList<String> list, Context context) {
-		this.list = list;
-		this.context = context;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.grzl_userbiaoqian_gv_item, null);
-			holder.txt_name = (TextView) convertView
-					.findViewById(R.id.txt_biaoqian_name);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.txt_name.setText(list.get(position));
-		return convertView;
+		super(list, context);
 	}
 
 	/**
 	 * 换成新的行业列表并刷新
 	 */
 	public void shuaxin(ArrayList<String> list) {
-		this.list = list;
-		this.notifyDataSetChanged();
+		Shuaxin(list);
 	}
-
-	class ViewHolder {
-		TextView txt_name;
-	}
-
 }

@@ -1,22 +1,13 @@
 package com.example.view;
 
+import com.ixrora.user.DingYueXiangMu_sheZhi_list;
+
 /**
  * One saved filter of filter/list: {id,title}.
  */
-public class UserShaiXuan_list {
-	private String id;
-	private String title;
+public class UserShaiXuan_list extends DingYueXiangMu_sheZhi_list {
 
 	public UserShaiXuan_list(String id, String title) {
-		this.id = id;
-		this.title = title;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getTitle() {
-		return title;
+		super(id, title);
 	}
 }

@@ -361,7 +361,7 @@ public class ContactJobsTest extends AppTestBase {
 		waitFor("found", () -> lv.getCount() == 3);
 		tap(lv, 1);
 		Activity profile = open(next(found));
-		waitFor("profile", () -> profile.findViewById(R.id.ly_beijinziliao) != null);
+		waitFor("profile", () -> visibleTexts(profile.getWindow().getDecorView()).contains(me.realname));
 		click(profile, R.id.ly_beijinziliao);
 		waitFor("background tab", () -> profile.findViewById(R.id.relativeLayout_ziyuantupu) != null);
 		settle(1000);
