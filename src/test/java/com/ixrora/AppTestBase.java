@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.example.standin.StandInServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app's screens under Robolectric against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,38 @@ public abstract class AppTestBase {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** Whether a toast came since `before` (ShadowToast.shownToastCount() read before the act) and the latest shows the text. */
+	protected static boolean toastSince(int before, String text) {
+		return ShadowToast.shownToastCount() > before && text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Whether every answer to the Volley requests of a screen (an activity or fragment, through its own queues) has been
+	 * handled: for a state the screen keeps without showing it.
+	 */
+	protected static boolean answered(Object screen) {
+		try {
+			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass())
+				for (Field f : c.getDeclaredFields())
+					if (RequestQueue.class.isAssignableFrom(f.getType())) {
+						f.setAccessible(true);
+						Object queue = f.get(screen);
+						if (queue == null)
+							continue;
+						Set<?> pending = (Set<?>) current.get(queue);
+						synchronized (pending) {
+							if (!pending.isEmpty())
+								return false;
+						}
+					}
+			return true;
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
 		}
 	}
 

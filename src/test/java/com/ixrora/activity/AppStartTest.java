@@ -25,8 +25,8 @@ public class AppStartTest extends AppTestBase {
 	@Test
 	public void savedCredentialsLandOnMainActivityWithTheHomeTab() throws Exception {
 		Activity screen = startAs("zhangsan", "123456");
-		settle(3000);
 		View root = screen.getWindow().getDecorView();
+		waitFor("the home tab's data", () -> visibleTexts(root).contains("热门招标") && visibleTexts(root).contains("李四"));
 		String texts = visibleTexts(root);
 		System.out.println("Landed on " + screen.getClass().getName() + ": " + texts);
 		screenshot(root, new File("target/start-screenshot.png"));

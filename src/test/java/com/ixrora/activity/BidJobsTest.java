@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +42,7 @@ import java.util.function.Predicate;
 import org.com.cctest.view.XListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the bid list with its filters, the bid detail and reports. */
@@ -62,21 +64,21 @@ public class BidJobsTest extends AppTestBase {
 		tab(list, 0);
 		pick(popup(R.id.lstYiJi), "华南");
 		pick(popup(R.id.lstErJi), "广西");
-		waitFor("area 广西", () -> rows(lv) == Math.min(10, count(x -> x.area_id.equals("45")))
+		waitFor("area 广西", () -> loaded() && rows(lv) == Math.min(10, count(x -> x.area_id.equals("45")))
 				&& all(lv, b -> b.getDiqu().equals("广西")));
 		tab(list, 1);
 		pick(popup(R.id.lstSelecttoubiao), "办公家具");
-		waitFor("and trade 办公家具", () -> rows(lv) == Math.min(10, count(x -> x.area_id.equals("45") && x.trade_id.equals("302")))
+		waitFor("and trade 办公家具", () -> loaded() && rows(lv) == Math.min(10, count(x -> x.area_id.equals("45") && x.trade_id.equals("302")))
 				&& all(lv, b -> b.getDiqu().equals("广西") && b.getHangye().equals("办公家具")));
 		tab(list, 2);
 		pick(popup(R.id.lstSelecttoubiao), "货物");
-		waitFor("and type 货物", () -> rows(lv) == Math.min(10, count(x -> x.area_id.equals("45") && x.trade_id.equals("302")
+		waitFor("and type 货物", () -> loaded() && rows(lv) == Math.min(10, count(x -> x.area_id.equals("45") && x.trade_id.equals("302")
 				&& x.type_id.equals("2"))) && all(lv, b -> b.getHangye().equals("办公家具")));
 
 		click(list, R.id.img_sousuo);
 		type(list, R.id.edit_search_TB, k + "项目1");
 		click(list, R.id.Btn_TouBiaoSelect);
-		waitFor("keyword", () -> rows(lv) == 3 && all(lv, b -> b.getTitle().startsWith(k + "项目1")));
+		waitFor("keyword", () -> loaded() && rows(lv) == 3 && all(lv, b -> b.getTitle().startsWith(k + "项目1")));
 	}
 
 	@Test
@@ -93,12 +95,11 @@ public class BidJobsTest extends AppTestBase {
 		pick(popup(R.id.list_saixuan_2), "华南");
 		pick(popup(R.id.list_saixuan_3), "广西");
 		click(popup(R.id.btn_sx_ok));
-		waitFor("filtered", () -> rows(lv) == 10 && all(lv, b -> b.getDiqu().equals("广西")));
+		waitFor("filtered", () -> loaded() && rows(lv) == 10 && all(lv, b -> b.getDiqu().equals("广西")));
 		// load-more keeps the filter and brings the next page, not the first one again
 		int inArea = Math.min(20, count(x -> x.area_id.equals("45")));
 		loadMore(lv);
 		waitFor("page 2 of the filter", () -> rows(lv) > 10);
-		settle(300);
 		assertEquals(inArea, rows(lv));
 		assertEquals(inArea, ids(lv).size());
 		assertTrue(all(lv, b -> b.getDiqu().equals("广西")));
@@ -120,7 +121,7 @@ public class BidJobsTest extends AppTestBase {
 		View row = mine.getAdapter().getView(0, null, mine);
 		assertEquals("广西的", ((TextView) row.findViewById(R.id.txt_shaixuan_title)).getText().toString());
 		mine.performItemClick(row, 0, 0);
-		waitFor("by saved filter", () -> rows(lv) == 10 && all(lv, b -> b.getDiqu().equals("广西")));
+		waitFor("by saved filter", () -> loaded() && rows(lv) == 10 && all(lv, b -> b.getDiqu().equals("广西")));
 		tab(list, 3);
 		pick(popup(R.id.list_saixuan_1), "我的筛选");
 		ListView again = popup(R.id.list_usersaixuan);
@@ -143,7 +144,7 @@ public class BidJobsTest extends AppTestBase {
 		click(list, R.id.img_sousuo);
 		type(list, R.id.edit_search_TB, k);
 		click(list, R.id.Btn_TouBiaoSelect);
-		waitFor("the three bids", () -> rows(lv) == 3 && ids(lv).contains(a.id));
+		waitFor("the three bids", () -> loaded() && rows(lv) == 3 && ids(lv).contains(a.id));
 		assertEquals(a.id, item(lv, 0).getID());
 
 		// like, then unlike
@@ -160,7 +161,7 @@ public class BidJobsTest extends AppTestBase {
 		lv.getChildAt(2).findViewById(R.id.lyt_more).performClick();
 		View pop = shadowOf((Application) app()).getLatestPopupWindow().getContentView();
 		pop.findViewById(R.id.lyt_shouchang).performClick();
-		settle(500);
+		waitFor("every answer shown", () -> answered(list));
 		assertFalse(server.store.favorites(u.id).contains(a.id));
 		shadowOf((Application) app()).getLatestPopupWindow().dismiss();
 		// favourite c
@@ -223,11 +224,14 @@ public class BidJobsTest extends AppTestBase {
 		press(dialog("您查看一次项目详情将会消耗一个积分！"), DialogInterface.BUTTON_NEUTRAL);
 		ExpandableListView elv = (ExpandableListView) d.findViewById(R.id.TBXQ_pinglunLST);
 		ExpandableListAdapter comments = elv.getExpandableListAdapter();
+		// the bid and its (empty) comment list shown; each comment reloads the list, which is shown before going on
+		TextView shown = (TextView) d.findViewById(R.id.TBXQ_txtTitle);
+		waitFor("the bid and its comments", () -> shown.getText().toString().equals(a.title) && answered(d));
 
 		comment(d, R.id.txt_writePinglun, false, "好项目");
-		waitFor("comment", () -> comments.getGroupCount() == 1);
+		waitFor("comment", () -> comments.getGroupCount() == 1 && answered(d));
 		comment(d, R.id.txt_writePinglun, true, "匿名说");
-		waitFor("anonymous comment", () -> comments.getGroupCount() == 2);
+		waitFor("anonymous comment", () -> comments.getGroupCount() == 2 && answered(d));
 		// newest first; the anonymous one shows no name and its avatar opens nobody, even in a reused row
 		assertEquals("匿名", group(comments, 0).getUser_name());
 		assertEquals("好项目", group(comments, 1).getCont());
@@ -241,11 +245,11 @@ public class BidJobsTest extends AppTestBase {
 		elv.performItemClick(g, elv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
 		assertEquals("回复" + u.realname + "...", ((EditText) d.findViewById(R.id.edt_tianxie_content)).getHint().toString());
 		comment(d, 0, false, "回复一");
-		waitFor("reply", () -> comments.getGroupCount() == 2 && comments.getChildrenCount(1) == 1);
+		waitFor("reply", () -> comments.getGroupCount() == 2 && comments.getChildrenCount(1) == 1 && answered(d));
 		View c = comments.getChildView(1, 0, true, null, elv);
 		elv.performItemClick(c, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
 		comment(d, 0, false, "回复二");
-		waitFor("reply to the reply", () -> comments.getGroupCount() == 2 && comments.getChildrenCount(1) == 2);
+		waitFor("reply to the reply", () -> comments.getGroupCount() == 2 && comments.getChildrenCount(1) == 2 && answered(d));
 		assertEquals(u.realname + " 回复 " + u.realname + " :回复二",
 				((TextView) comments.getChildView(1, 1, true, null, elv).findViewById(R.id.txt_html_huifu)).getText().toString());
 
@@ -381,7 +385,7 @@ public class BidJobsTest extends AppTestBase {
 		click(list, R.id.img_sousuo);
 		type(list, R.id.edit_search_TB, a.title);
 		click(list, R.id.Btn_TouBiaoSelect);
-		waitFor("the bid", () -> rows(lv) == 1 && item(lv, 0).getID().equals(a.id));
+		waitFor("the bid", () -> loaded() && rows(lv) == 1 && item(lv, 0).getID().equals(a.id));
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
 		return (ToubiaoxinxixiangyeActivity) follow(list);
 	}
@@ -406,9 +410,14 @@ public class BidJobsTest extends AppTestBase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Whether the screen's loading dialog is gone: the answer to a search or filter is shown (an earlier list may match too). */
+	static boolean loaded() {
+		return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+	}
+
 	private static void press(AlertDialog dialog, int button) {
 		assertTrue(dialog.getButton(button).performClick());
-		settle(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -475,7 +484,7 @@ public class BidJobsTest extends AppTestBase {
 
 	static void tab(Activity a, int index) {
 		assertTrue(((ViewGroup) a.findViewById(R.id.expandtab_view)).getChildAt(index).performClick());
-		settle(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -487,7 +496,7 @@ public class BidJobsTest extends AppTestBase {
 
 	static void click(View v) {
 		assertTrue(v.performClick());
-		settle(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the row of a panel list showing the text. */
@@ -497,7 +506,7 @@ public class BidJobsTest extends AppTestBase {
 		View row = lv.getAdapter().getView(p, null, lv);
 		if (!row.performClick())
 			lv.performItemClick(row, p, p);
-		settle(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static int position(ListAdapter a, String text) {

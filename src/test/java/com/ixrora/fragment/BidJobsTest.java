@@ -39,6 +39,10 @@ public class BidJobsTest extends AppTestBase {
 		Activity main = startAs(u.username, "123456");
 		ViewGroup people = (ViewGroup) ((ViewGroup) main.findViewById(R.id.HLV_youngpeople)).getChildAt(0);
 		waitFor("new people", () -> people.getChildCount() > 0);
+		waitFor("hot and recommended bids, hot people and ads", () -> hasClickablePage(main.findViewById(R.id.hot_bid_viewPager))
+				&& hasClickablePage(main.findViewById(R.id.tuijian_bid_viewPager))
+				&& ((ViewGroup) ((ViewGroup) main.findViewById(R.id.HLV_hotpeople)).getChildAt(0)).getChildCount() > 0
+				&& hasClickablePage(main.findViewById(R.id.toubu_viewpage)));
 
 		// a bid page of the hot carousel opens that bid
 		View page = clickablePage(main.findViewById(R.id.hot_bid_viewPager));
@@ -233,6 +237,13 @@ public class BidJobsTest extends AppTestBase {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return i;
+	}
+
+	static boolean hasClickablePage(View pager) {
+		for (int i = 0; i < ((ViewGroup) pager).getChildCount(); i++)
+			if (((ViewGroup) pager).getChildAt(i).hasOnClickListeners())
+				return true;
+		return false;
 	}
 
 	/** A page of a carousel that takes taps. */

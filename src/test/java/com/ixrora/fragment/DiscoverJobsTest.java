@@ -316,7 +316,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		click(publish, R.id.include_arror);
 		assertEquals("视频文件不存在", ShadowToast.getTextOfLatestToast());
 		assertTrue(!ShadowAlertDialog.getLatestDialog().isShowing());
-		settle(300);
+		waitFor("every answer shown", () -> answered(publish));
 		for (Post x : server.store.posts.values())
 			assertTrue(!x.user_id.equals(me.id));
 	}

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -109,18 +111,20 @@ public class MessageJobsTest extends AppTestBase {
 		// pin the friend request row through the swipe menu's "更多" (after the filter: the menu acts on the row shown), unpin it
 		menuButton(list, row(list, "好友申请"), 0).performClick();
 		latestPopup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-		waitFor("the pinned row first", () -> row(list, "好友申请") == 0);
+		waitFor("the pinned row first", () -> row(list, "好友申请") == 0 && pinned(list, "好友申请"));
 		menuButton(list, 0, 0).performClick();
 		View unpin = latestPopup().getContentView();
 		assertEquals(View.GONE, unpin.findViewById(R.id.zhiding).getVisibility());
 		unpin.findViewById(R.id.item_popupwindows_Photo).performClick();
 		Social.Row request = Social.of(server.store).rows.stream().filter(x -> x.uid.equals(a.id) && x.type.equals("friendRequest")).findFirst().get();
-		waitFor("unpinned", () -> request.ontop.equals("0"));
+		waitFor("unpinned", () -> request.ontop.equals("0") && !pinned(list, "好友申请"));
 		// the subscription row opens the subscribed bids, then it is deleted
 		tap(list, row(list, "订阅消息"));
 		assertEquals(DingYueXinXi.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Object shown = list.getAdapter();
 		menuButton(list, row(list, "订阅消息"), 1).performClick();
-		waitFor("the row deleted", () -> list.getCount() == 2 && row(list, "订阅消息") < 0);
+		// the row goes at once; the list is then reloaded from the server's answer
+		waitFor("the row deleted", () -> list.getAdapter() != shown && list.getCount() == 2 && row(list, "订阅消息") < 0);
 		assertTrue(Social.of(server.store).rows.stream().noneMatch(x -> x == sub));
 
 		// the chat row opens the chat with that user; reading it drops the badge
@@ -201,7 +205,9 @@ public class MessageJobsTest extends AppTestBase {
 
 		// copy b's line and paste it, forward it to b, open b's profile (a touch on a line shown for 2.5 s opens copy/forward)
 		lines.setSelection(0);
-		settle(2600);
+		waitFor("b's line on the screen", () -> lines.getFirstVisiblePosition() == 0 && lines.getChildCount() > 0);
+		long seen = System.currentTimeMillis();
+		waitFor("b's line looked at for 2.5 s", () -> System.currentTimeMillis() - seen > 2600);
 		shownRow(lines, 0).findViewById(R.id.text_you_news_content).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		View copyPop = latestPopup().getContentView();
 		copyPop.findViewById(R.id.copy).performClick();
@@ -320,7 +326,10 @@ public class MessageJobsTest extends AppTestBase {
 			waitFor(kind, () -> list.getAdapter() != null && list.getCount() == 1);
 			shownRow(list, 0).findViewById(R.id.ok).performClick();
 			waitFor(kind + " accepted", () -> deal.get().isFinishing());
+			Object shown = rows.getAdapter();
 			deal.pause().stop().destroy();
+			// the closed screen has the list reloaded; the next row is tapped as the reloaded list shows it
+			waitFor("the list reloaded", () -> rows.getAdapter() != shown);
 		}
 		// the card exchange in its detail screen
 		tap(rows, row(rows, "交换名片申请"));
@@ -543,6 +552,12 @@ public class MessageJobsTest extends AppTestBase {
 
 	static View rowView(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** whether the row showing text has the grey of a pinned row */
+	static boolean pinned(ListView list, String text) {
+		View bg = rowView(list, row(list, text)).findViewById(R.id.messageBacgroud);
+		return ((ColorDrawable) bg.getBackground()).getColor() == Color.parseColor("#F2F2F2");
 	}
 
 	/** the swipe menu's button index of a row (the stand-in shows them beside the row) */

@@ -117,6 +117,13 @@ public class ContactJobsTest extends AppTestBase {
 		return x;
 	}
 
+	/** The resources of owner on the server. */
+	long owned(Social so, User owner) {
+		synchronized (server.store) {
+			return so.res.stream().filter(x -> x.uid.equals(owner.id)).count();
+		}
+	}
+
 	static int position(ListView lv, String name) {
 		for (int i = 0; i < lv.getCount(); i++)
 			if (lv.getItemAtPosition(i) instanceof PhoneBean && ((PhoneBean) lv.getItemAtPosition(i)).getType() == 0
@@ -341,16 +348,17 @@ public class ContactJobsTest extends AppTestBase {
 			click(map, CIRCLES[c]);
 			answer(AlertDialog.BUTTON_POSITIVE);
 		}
-		waitFor("deleted", () -> circles(map).equals("资源1 资源3 资源4 资源5"));
+		waitFor("deleted", () -> circles(map).equals("资源1 资源3 资源4 资源5") && owned(so, me) == 4);
 		addResource(map, "新资源");
 		waitFor("reloaded", () -> circles(map).equals("资源1 资源3 资源4 资源5 新资源"));
 
-		// on the card and off again
+		// on the card and off again (the bianji button offers what the card state the screen last read allows)
+		waitFor("the card state read", () -> answered(map));
 		click(map, R.id.bianji);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		waitFor("on the card", () -> "已成功添加入名片".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", so.cards.get(me.id).get("show_ziyuantupu"));
-		settle(500);
+		waitFor("the card state read again", () -> answered(map));
 		click(map, R.id.bianji);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		waitFor("off the card", () -> "0".equals(so.cards.get(me.id).get("show_ziyuantupu")));
@@ -364,7 +372,6 @@ public class ContactJobsTest extends AppTestBase {
 		waitFor("profile", () -> visibleTexts(profile.getWindow().getDecorView()).contains(me.realname));
 		click(profile, R.id.ly_beijinziliao);
 		waitFor("background tab", () -> profile.findViewById(R.id.relativeLayout_ziyuantupu) != null);
-		settle(1000);
 		click(profile, R.id.relativeLayout_ziyuantupu);
 		Activity theirs = open(next(profile));
 		waitFor("their map", () -> circles(theirs).startsWith("资源1"));

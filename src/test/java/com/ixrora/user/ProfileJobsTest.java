@@ -239,19 +239,22 @@ public class ProfileJobsTest extends AppTestBase {
 		UserZiLiaoActivity p = ownProfile(startAsUser(me));
 		assertEquals(View.GONE, p.findViewById(R.id.userziliao_img_sixin).getVisibility());
 
-		// name, sign
+		// name, sign (each saved once the screen shows the server's answer)
+		int named = ShadowToast.shownToastCount();
 		click(p, R.id.relativeLayout_name);
 		answer("测试丙");
-		waitFor("name saved", () -> me.realname.equals("测试丙"));
+		waitFor("name saved", () -> me.realname.equals("测试丙") && toastSince(named, "修改资料成功"));
 		assertEquals("测试丙", text(p, R.id.txt_ZL_UserName));
+		int signed = ShadowToast.shownToastCount();
 		click(p, R.id.relativeLayout_geqian);
 		answer("做好每个项目");
-		waitFor("sign saved", () -> me.sign.equals("做好每个项目"));
+		waitFor("sign saved", () -> me.sign.equals("做好每个项目") && toastSince(signed, "修改资料成功"));
 
 		// sex: still right after switching tabs
+		int sexed = ShadowToast.shownToastCount();
 		click(p, R.id.relativeLayout_sex);
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_girl).performClick();
-		waitFor("sex saved", () -> me.sex.equals("2"));
+		waitFor("sex saved", () -> me.sex.equals("2") && toastSince(sexed, "修改资料成功"));
 		click(p, R.id.ly_beijinziliao);
 		click(p, R.id.ly_jibenziliao);
 		assertEquals("女", text(p, R.id.txt_GerenZiliao_sex));

@@ -60,6 +60,8 @@ public class UserListJobsTest extends AppTestBase {
 	public void closeScreens() {
 		while (!screens.isEmpty())
 			close(screens.get(screens.size() - 1).get());
+		// the unbinding screen never takes back its SMS callback, which would act on later tests' codes
+		SMSSDK.unregisterAllEventHandler();
 	}
 
 	@Test
@@ -173,9 +175,9 @@ public class UserListJobsTest extends AppTestBase {
 			Activity s = top();
 			tapRow(s.findViewById(R.id.SZDY_All_grdv), trade);
 			row(s.findViewById(R.id.test1), "地区").performClick();
-			settle(300);
+			waitFor("the regions", () -> texts(s.findViewById(R.id.test11)).contains("华东"));
 			tapRow(s.findViewById(R.id.test11), "华东");
-			settle(300);
+			waitFor("the areas", () -> texts(s.findViewById(R.id.test111)).contains("全部地区"));
 			tapRow(s.findViewById(R.id.test111), "全部地区");
 			click(s, R.id.lBTN_SZDY_OK);
 			next(s);
@@ -223,7 +225,7 @@ public class UserListJobsTest extends AppTestBase {
 		shadowOf((Application) app()).getLatestPopupWindow().dismiss();
 		row(list, b.title).findViewById(R.id.lyt_more).performClick();
 		popup(R.id.lyt_shouchang);
-		settle(500);
+		waitFor("every answer shown", () -> answered(bids));
 		assertFalse(server.store.favorites(me.id).contains(a.id));
 		row(list, a.title).findViewById(R.id.lyt_more).performClick();
 		popup(R.id.lyt_shouchang);
@@ -315,8 +317,8 @@ public class UserListJobsTest extends AppTestBase {
 		Activity settings = entry(main, R.id.ly_grzx_shezhi);
 		click(settings, R.id.ly_zhanghuanquan);
 		Activity safety = next(settings);
-		waitFor("the account", () -> texts(safety).contains(me.mobile));
-		settle(500);
+		// the account row acts on the screen's answer whether a password is set
+		waitFor("the account", () -> texts(safety).contains(me.mobile) && answered(safety));
 
 		click(safety, R.id.ly_zhanghu);
 		Activity name = next(safety);
