@@ -408,6 +408,8 @@ public class ContactJobsTest extends AppTestBase {
 		waitFor("new places saved", () -> !so.pos.get(me.id).toString().equals(before));
 		assertEquals(2, tags.getChildCount());
 
+		// the add button offers what the card state the screen read allows
+		waitFor("the card state read", () -> answered(p));
 		click(p, R.id.tinajia);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		waitFor("on the card", () -> "已成功添加入名片".equals(ShadowToast.getTextOfLatestToast()));
