@@ -39,8 +39,11 @@ public class ArticleApi {
 						for (String k : FILTER_KEYS)
 							f.put(k, Store.s(x.get(k)));
 			}
-			if (!r.str("sbt").isEmpty())
+			Map<String, String> sub = null;
+			if (!r.str("sbt").isEmpty()) {
 				f.put("trade", r.str("sbt"));
+				sub = Social.of(st).subs.getOrDefault(r.need().id, new HashMap<String, Map<String, String>>()).get(r.str("sbt"));
+			}
 			String wd = r.str("wd").trim();
 			if (!wd.isEmpty())
 				words.merge(wd, 1, Integer::sum);
@@ -49,6 +52,8 @@ public class ArticleApi {
 				if (!wd.isEmpty() && !(a.title + a.summary + a.content + a.company).contains(wd))
 					continue;
 				if (r.str("fav").equals("1") && !st.favorites(r.need().id).contains(a.id))
+					continue;
+				if (sub != null && !UserListApi.matches(st, sub, a))
 					continue;
 				if (in(f.get("cate"), a.cate) && in(f.get("area"), a.area_id) && in(f.get("trade"), a.trade_id)
 						&& in(f.get("type"), a.type_id) && in(f.get("amount"), a.amount_id))

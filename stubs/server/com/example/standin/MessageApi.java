@@ -3,15 +3,18 @@ package com.example.standin;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.example.standin.Social.Group;
 import com.example.standin.Social.Letter;
 import com.example.standin.Social.Row;
 import com.example.standin.Social.Sys;
 import com.example.standin.StandInServer.Fail;
+import com.example.standin.Store.Article;
 import com.example.standin.Store.User;
 
 public class MessageApi {
@@ -22,6 +25,7 @@ public class MessageApi {
 		final Social so = Social.of(st);
 		// msgsum/count (AccountApi) reads this
 		st.unread = uid -> {
+			subscribed(st, so, uid);
 			int n = 0;
 			for (Row x : so.rows)
 				if (x.uid.equals(uid))
@@ -32,6 +36,7 @@ public class MessageApi {
 		// the user's conversations: pinned first, then the latest
 		s.route("msgsum/ls", r -> {
 			User me = r.need();
+			subscribed(st, so, me.id);
 			List<Row> mine = new ArrayList<Row>();
 			for (Row x : so.rows)
 				if (x.uid.equals(me.id))
@@ -344,5 +349,22 @@ public class MessageApi {
 					letters ? Store.fmt(l.at) : String.valueOf(l.at), "mypic", self.headpic, "with",
 					Store.m("headpic", w == null ? "" : w.headpic)));
 		return out;
+	}
+
+	/** the bids that newly match the user's subscriptions reach the subscription row as unread, oldest first */
+	static void subscribed(Store st, Social so, String uid) {
+		Map<String, Map<String, String>> subs = so.subs.get(uid);
+		if (subs == null)
+			return;
+		Set<String> counted = so.subCounted.computeIfAbsent(uid, k -> new HashSet<String>());
+		List<Article> fresh = new ArrayList<Article>();
+		for (Article a : st.articles.values())
+			if (!counted.contains(a.id) && subs.containsKey(a.trade_id) && UserListApi.matches(st, subs.get(a.trade_id), a))
+				fresh.add(a);
+		fresh.sort((a, b) -> Long.compare(a.created_at, b.created_at));
+		for (Article a : fresh) {
+			counted.add(a.id);
+			so.touch(uid, "subscribe", "subscribe", a.title, true);
+		}
 	}
 }

@@ -80,6 +80,8 @@ public class Social {
 	public final Map<String, List<String>> pushSet = new HashMap<String, List<String>>();
 	/** uid -> trade id -> {area, region, cate, type} */
 	public final Map<String, Map<String, Map<String, String>>> subs = new HashMap<String, Map<String, Map<String, String>>>();
+	/** uid -> ids of the bids that the subscription row has counted */
+	public final Map<String, Set<String>> subCounted = new HashMap<String, Set<String>>();
 	public final List<Event> visits = new ArrayList<Event>(), actions = new ArrayList<Event>();
 	public final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
 

@@ -125,6 +125,9 @@ public class UserListApi {
 		// all subscriptions, or 10 a page when page is sent; id is the trade id
 		s.route("subscribe/tlist", r -> {
 			User me = r.need();
+			for (Social.Row x : so.rows)
+				if (x.uid.equals(me.id) && x.key.equals("subscribe"))
+					x.noreads = 0;
 			List<Object> l = new ArrayList<Object>();
 			for (Map.Entry<String, Map<String, String>> e : so.subs.getOrDefault(me.id,
 					new LinkedHashMap<String, Map<String, String>>()).entrySet())
@@ -251,6 +254,18 @@ public class UserListApi {
 				if (!g.isEmpty())
 					names.add(Store.s(regions.get(g)));
 		return names.isEmpty() ? "全国" : String.join(",", names);
+	}
+
+	/** whether bid a matches a subscription of its trade: one of its cities or regions, its cate and type; empty matches all */
+	@SuppressWarnings("unchecked")
+	static boolean matches(Store st, Map<String, String> sub, Article a) {
+		String cities = sub.get("area"), regions = sub.get("region");
+		boolean place = (cities + regions).replace(",", "").trim().isEmpty()
+				|| !cities.replace(",", "").trim().isEmpty() && ArticleApi.in(cities, a.area_id);
+		Map<String, Object> area = (Map<String, Object>) st.dict("area");
+		for (String g : regions.split(","))
+			place |= !g.isEmpty() && area.get(g) instanceof Map && ((Map<String, Object>) area.get(g)).containsKey(a.area_id);
+		return place && ArticleApi.in(sub.get("cate"), a.cate) && ArticleApi.in(sub.get("type"), a.type_id);
 	}
 
 	/** whether another user than u holds the value (mobile, email or username) */

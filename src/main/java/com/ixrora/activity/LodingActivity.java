@@ -226,6 +226,7 @@ public class LodingActivity extends Activity {
 								DengLuUserXinXi.setMobile(mobile);
 								DengLuUserXinXi.setEmail(email);
 								DengLuUserXinXi.setHeapic_url(heapic_url);
+								DengLuUserXinXi.setDiSanFang_Login(false);
 								
 								
 								SharedPreferences.Editor editor = sp.edit();

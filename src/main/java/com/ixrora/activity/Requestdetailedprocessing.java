@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.ixrora.util.ImageLoad;
+import com.ixrora.util.JudgMentTime;
 import com.ixrora.util.MyApplication;
 import com.ixrora.util.httpUrl;
 import com.example.yunjiebid.R;
@@ -62,7 +63,7 @@ public class Requestdetailedprocessing extends Activity implements View.OnClickL
 		mQueue = Volley.newRequestQueue(this);
 		((TextView) findViewById(R.id.title_text)).setText("申请详情");
 		((TextView) findViewById(R.id.request_name)).setText(getIntent().getStringExtra("name"));
-		((TextView) findViewById(R.id.request_time)).setText(getIntent().getStringExtra("time"));
+		((TextView) findViewById(R.id.request_time)).setText(JudgMentTime.XiaoXiTime(getIntent().getStringExtra("time")));
 		((TextView) findViewById(R.id.request_message)).setText(getIntent().getStringExtra("message"));
 		ImageLoader.getInstance().displayImage(getIntent().getStringExtra("image"),
 				(ImageView) findViewById(R.id.request_head), ImageLoad.optionsTow());

@@ -384,6 +384,7 @@ public class WeiDu_LoginActivity extends Activity implements View.OnClickListene
 								DengLuUserXinXi.setMobile(mobile);
 								DengLuUserXinXi.setEmail(email);
 								DengLuUserXinXi.setHeapic_url(heapic_url);
+								DengLuUserXinXi.setDiSanFang_Login(false);
 								SharedPreferences.Editor editor = sp.edit();
 								editor.putString("USER_NAME", strUserName);
 								editor.putString("PASSWORD", strUserPwd);

@@ -15,6 +15,7 @@ import com.ixrora.activity.DangQIanBanBenHao_Activity;
 import com.ixrora.activity.WeiDu_LoginActivity;
 import com.ixrora.activity.YiJIanYuFanKui_Activity;
 import com.example.yunjiebid.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -95,14 +96,16 @@ public class User_SheZhi_Activity extends Activity implements View.OnClickListen
 		case R.id.ly_qinglihuancun:
 			ShowProgressDialog();
 			
-			// After 3500 ms, dismisses the dialog and shows the success toast. The isShowing check
-			// skips both if the dialog is already gone.
+			// After 3500 ms, clears the image loader's caches, dismisses the dialog and shows the
+			// success toast. The isShowing check skips all three if the dialog is already gone.
 			new Handler().postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
 					if (bar.isShowing()) {
 
+					ImageLoader.getInstance().clearMemoryCache();
+					ImageLoader.getInstance().clearDiskCache();
 					bar.dismiss();
 					Toast.makeText(User_SheZhi_Activity.this, "已成功清理缓存", Toast.LENGTH_SHORT).show();
 					}

@@ -327,9 +327,14 @@ public class BidJobsTest extends AppTestBase {
 		Activity settings = follow(chat);
 		String[] reasons = { "", "", "骚扰我", "", "", "", "" };
 		int[] rows = { R.id.jubao1, R.id.jubao2, R.id.jubao3, R.id.jubao4, R.id.jubao5, R.id.jubao6, R.id.jubao7 };
+		Set<String> labels = new HashSet<String>();
 		for (int i = 0; i < rows.length; i++) {
 			click(settings, R.id.jubao);
 			JuBao jubao = (JuBao) follow(settings);
+			// the row that asks for free text is the one labelled 其他, every row has a reason of its own
+			String label = visibleTexts(jubao.findViewById(rows[i]));
+			assertEquals(i == 2, label.equals("其他 | "));
+			assertTrue(labels.add(label));
 			click(jubao, rows[i]);
 			if (i == 2) {
 				AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

@@ -2,6 +2,7 @@ package com.ixrora.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -440,7 +441,10 @@ public class GroupJobsTest extends AppTestBase {
 		Group g = group(me, "邀请群");
 		ChaKanQunXinXi info = groupInfo(me, g);
 		AdapterView<?> mems = (AdapterView<?>) info.findViewById(R.id.GV_QunChengyuan);
-		row(mems, 1).findViewById(R.id.img_CY_touxiang).performClick();
+		// the owner's last cell is the add control, shown with its placeholder picture
+		ImageView add = (ImageView) row(mems, 1).findViewById(R.id.img_CY_touxiang);
+		assertNotNull(add.getDrawable());
+		add.performClick();
 		SelectFrind sel = (SelectFrind) open(next(info));
 		ListView lv = (ListView) sel.findViewById(R.id.select_listview);
 		waitFor("friends", () -> lv.getCount() == 1);

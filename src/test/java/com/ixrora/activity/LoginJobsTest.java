@@ -102,6 +102,15 @@ public class LoginJobsTest extends AppTestBase {
 			assertEquals(names[i], DengLuUserXinXi.getRealname());
 			assertTrue(DengLuUserXinXi.getDiSanFang_Login());
 		}
+		// after a third-party session, an account login and the auto-login are not third-party ones
+		Store.User u = newUser("pass123");
+		Activity login = loginScreen();
+		logIn(login, u.username, "pass123");
+		next(login);
+		assertFalse(DengLuUserXinXi.getDiSanFang_Login());
+		DengLuUserXinXi.setDiSanFang_Login(true);
+		next(launch(LodingActivity.class, null));
+		assertFalse(DengLuUserXinXi.getDiSanFang_Login());
 	}
 
 	@Test

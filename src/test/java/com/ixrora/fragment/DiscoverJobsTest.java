@@ -133,10 +133,16 @@ public class DiscoverJobsTest extends AppTestBase {
 
 	/** Pulls the list down past its threshold and lets go, as a finger does (at its bottom left, off any control). */
 	static void pull(ListView lv) {
-		int y = lv.getHeight() - 2;
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 2, y + 300, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 2, y + 300, 0));
+		pull(lv, 2, lv.getHeight() - 2);
+	}
+
+	/** Pulls the list down from (x, y) in steps, past its threshold, and lets go. */
+	static void pull(ListView lv, int x, int y) {
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++)
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x, y + 100 * i, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y + 400, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static File file(String name, byte[] content) throws IOException {
@@ -174,6 +180,12 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("1", ((TextView) row(lv, 1).findViewById(R.id.ZAN_Count)).getText().toString());
 		row(lv, 1).findViewById(R.id.ZAN).performClick();
 		waitFor("the unlike", () -> server.store.zans("post", his.id).isEmpty());
+
+		// a pull that starts on a post refreshes only: the first page once, and a comment after it still shows
+		pull(lv, lv.getWidth() / 2, row(lv, 1).getTop() + row(lv, 1).getHeight() / 2);
+		waitFor("the refresh", () -> answered(ff));
+		assertEquals(2, rows(lv));
+		assertTrue(texts(lv, 1).startsWith("发现乙 | 朋友的新动态 | ") && texts(lv, 2).startsWith("发现甲 | 我的旧动态 | "));
 
 		// comment: the bar opens over the hidden tab bar, the feed reloads with the comment
 		row(lv, 1).findViewById(R.id.editTextView).performClick();

@@ -51,6 +51,7 @@ import com.ixrora.user.DingYueXinXi;
 import com.ixrora.user.USer_SiXin_Activity;
 import com.ixrora.user.UserZiLiaoActivity;
 import com.ixrora.user.User_SiXin_LieBiao_Activity;
+import com.ixrora.util.JudgMentTime;
 import com.ixrora.util.MyApplication;
 import com.ixrora.util.httpUrl;
 
@@ -61,7 +62,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -82,24 +85,35 @@ public class MessageJobsTest extends AppTestBase {
 		Store.User a = user("甲一"), b = user("乙二"), c = user("丙三");
 		api(b, "chat/send", "uid", a.id, "msg", "你好");
 		api(c, "friend/request", "uid", a.id, "msg", "加个好友");
-		Social.Row sub = new Social.Row();
-		sub.id = server.store.nextId();
-		sub.uid = a.id;
-		sub.key = sub.type = "subscribe";
-		sub.msg = "新的招标信息";
-		sub.at = Store.now();
+		// a subscription to 工程监理 in 天津: a bid there reaches the subscription row unread, one in 北京 does not
 		synchronized (server.store) {
-			Social.of(server.store).rows.add(sub);
+			for (String[] f : new String[][] { { "12", "天津监理招标" + a.id }, { "11", "北京监理招标" + a.id } }) {
+				Store.Article bid = new Store.Article();
+				bid.id = server.store.nextId();
+				bid.trade_id = "402";
+				bid.area_id = f[0];
+				bid.title = f[1];
+				bid.created_at = Store.now();
+				server.store.articles.put(bid.id, bid);
+			}
+			Map<String, String> place = new HashMap<String, String>();
+			place.put("area", ",12");
+			place.put("region", "");
+			Social.of(server.store).subs.put(a.id, new HashMap<String, Map<String, String>>());
+			Social.of(server.store).subs.get(a.id).put("402", place);
 		}
 
 		MainActivity main = (MainActivity) login(a);
 		TextView badge = (TextView) main.findViewById(R.id.main_txt_num);
-		waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("2"));
+		waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("3"));
 		click(main, R.id.main_tab_message);
 		ListView list = (ListView) main.findViewById(R.id.listview_news);
 		waitFor("the summaries", () -> list.getAdapter() != null && list.getCount() == 3);
 		String texts = texts(list);
 		assertTrue(texts, texts.contains("乙二") && texts.contains("你好") && texts.contains("好友申请") && texts.contains("订阅消息"));
+		assertTrue(texts, texts.contains("天津监理招标" + a.id) && !texts.contains("北京监理招标" + a.id));
+		Social.Row sub = Social.of(server.store).rows.stream().filter(x -> x.uid.equals(a.id) && x.type.equals("subscribe")).findFirst().get();
+		assertEquals(1, sub.noreads);
 
 		// filter by name, then show all again
 		EditText search = (EditText) main.findViewById(R.id.edit_search);
@@ -118,9 +132,12 @@ public class MessageJobsTest extends AppTestBase {
 		unpin.findViewById(R.id.item_popupwindows_Photo).performClick();
 		Social.Row request = Social.of(server.store).rows.stream().filter(x -> x.uid.equals(a.id) && x.type.equals("friendRequest")).findFirst().get();
 		waitFor("unpinned", () -> request.ontop.equals("0") && !pinned(list, "好友申请"));
-		// the subscription row opens the subscribed bids, then it is deleted
+		// the subscription row opens the subscription list, whose reading clears its count, then it is deleted
 		tap(list, row(list, "订阅消息"));
-		assertEquals(DingYueXinXi.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Intent subscriptions = shadowOf(main).getNextStartedActivity();
+		assertEquals(DingYueXinXi.class.getName(), subscriptions.getComponent().getClassName());
+		open(subscriptions);
+		waitFor("the subscription list read", () -> sub.noreads == 0);
 		Object shown = list.getAdapter();
 		menuButton(list, row(list, "订阅消息"), 1).performClick();
 		// the row goes at once; the list is then reloaded from the server's answer
@@ -340,6 +357,8 @@ public class MessageJobsTest extends AppTestBase {
 		tap(list, 0);
 		Activity detail = opened(deal.get(), Requestdetailedprocessing.class);
 		assertEquals("丙三", ((TextView) detail.findViewById(R.id.request_name)).getText().toString());
+		assertEquals(JudgMentTime.XiaoXiTime(detail.getIntent().getStringExtra("time")),
+				((TextView) detail.findViewById(R.id.request_time)).getText().toString());
 		click(detail, R.id.request_agree);
 		waitFor("the exchange accepted", detail::isFinishing);
 		deal.pause().stop().destroy();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.ixrora.activity.MainActivity;
 import com.ixrora.activity.ToubiaoxinxixiangyeActivity;
 import com.ixrora.activity.WeiDu_LoginActivity;
 import com.ixrora.activity.YiJIanYuFanKui_Activity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -165,6 +167,14 @@ public class UserListJobsTest extends AppTestBase {
 	@Test
 	public void subscriptionsChosenDeletedAndRead() {
 		Store.User me = newUser("周四", "u");
+		// 软件开发 bids outside the subscription's region (华东) and category (中标公告)
+		Store.Article beijing = article("北京软件开发中标公告"), jiangsu = article("江苏软件开发招标公告");
+		synchronized (server.store) {
+			beijing.trade_id = jiangsu.trade_id = "201";
+			beijing.area_id = "11";
+			beijing.cate = "2";
+			jiangsu.area_id = "32";
+		}
 		Activity main = profileTab(me.username);
 		Activity messages = entry(main, R.id.ly_grzx_dingyue);
 		waitFor("no subscriptions", () -> messages.findViewById(R.id.img_zanwudingyue).getVisibility() == View.VISIBLE);
@@ -174,6 +184,8 @@ public class UserListJobsTest extends AppTestBase {
 			waitFor("the trades", () -> texts(top()).contains(trade));
 			Activity s = top();
 			tapRow(s.findViewById(R.id.SZDY_All_grdv), trade);
+			waitFor("the categories", () -> texts(s.findViewById(R.id.test11)).contains("中标公告"));
+			tapRow(s.findViewById(R.id.test11), "中标公告");
 			row(s.findViewById(R.id.test1), "地区").performClick();
 			waitFor("the regions", () -> texts(s.findViewById(R.id.test11)).contains("华东"));
 			tapRow(s.findViewById(R.id.test11), "华东");
@@ -200,7 +212,8 @@ public class UserListJobsTest extends AppTestBase {
 		Activity bids = next(read);
 		assertEquals("1", bids.getIntent().getExtras().getString("DY_Fou"));
 		waitFor("its bids", () -> texts(bids).contains("上海智慧城市数据平台建设项目中标公告"));
-		assertFalse(texts(bids), texts(bids).contains("北京市东城区"));
+		assertFalse(texts(bids), texts(bids).contains("北京市东城区") || texts(bids).contains(beijing.title)
+				|| texts(bids).contains(jiangsu.title));
 	}
 
 	@Test
@@ -233,7 +246,7 @@ public class UserListJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void settingsHelpFeedbackVersionCacheAndLogout() {
+	public void settingsHelpFeedbackVersionCacheAndLogout() throws Exception {
 		Store.User me = newUser("周五", "u");
 		Activity main = profileTab(me.username);
 		Activity settings = entry(main, R.id.ly_grzx_shezhi);
@@ -257,8 +270,14 @@ public class UserListJobsTest extends AppTestBase {
 		waitFor("the feedback sent", feedback::isFinishing);
 		assertTrue(Social.of(server.store).feedback.toString().contains("希望增加更多地区"));
 
+		ImageLoader loader = ImageLoader.getInstance();
+		Bitmap picture = Bitmap.createBitmap(2, 2, Bitmap.Config.RGB_565);
+		loader.getMemoryCache().put("cached", picture);
+		assertTrue(loader.getDiskCache().save("cached", picture));
 		click(settings, R.id.ly_qinglihuancun);
 		waitFor("the cache cleared", () -> "已成功清理缓存".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(loader.getMemoryCache().keys().isEmpty());
+		assertFalse(loader.getDiskCache().get("cached").exists());
 
 		click(settings, R.id.ly_zuxiao);
 		Intent login = shadowOf(settings).getNextStartedActivity();

@@ -21,7 +21,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private TextView mHeader, mFooter;
 	private int mThreshold;
 	private float mLastY = -1;
-	private boolean mRefreshing, mLoading, mLoadEnable;
+	private boolean mRefreshing, mLoading, mLoadEnable, mPulled;
 	private String mRefreshTime;
 
 	public XListView(Context context) {
@@ -129,12 +129,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
+			mPulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dy = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (!mRefreshing && getFirstVisiblePosition() == 0 && (getHeaderHeight() > 0 || dy > 0)) {
 				// The header follows the finger at a slower rate.
+				mPulled = true;
 				setHeaderHeight(getHeaderHeight() + (int) (dy / 1.8f));
 				setHeaderText(getHeaderHeight() >= mThreshold ? "松开刷新" : "下拉刷新");
 				setSelection(0);
@@ -161,9 +163,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Only a scroll by the user reaches here; a short list shown whole loads nothing by itself.
-		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
-			startLoadMore();
+		// Only a scroll by the user reaches here; a short list shown whole loads nothing by itself, nor does a pull of
+		// the header or a scroll while a refresh runs.
+		if (scrollState == SCROLL_STATE_IDLE) {
+			if (!mRefreshing && !mPulled && getLastVisiblePosition() == getCount() - 1) {
+				startLoadMore();
+			}
+			mPulled = false;
 		}
 	}
 
