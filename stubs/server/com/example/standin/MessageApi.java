@@ -82,24 +82,18 @@ public class MessageApi {
 		// chat lines with one user: the newest page, oldest first within it; reading them clears the unread count
 		s.route("chat/clist", r -> {
 			User me = r.need();
-			for (Row x : so.rows)
-				if (x.uid.equals(me.id) && x.key.equals("chat:" + r.str("with")))
-					x.noreads = 0;
+			so.read(me.id, "chat:" + r.str("with"));
 			return lines(so.chats, me.id, r.str("with"), r.num("page", 1), r.num("psize", 10), me, st, false);
 		});
 		s.route("chat/set-readed", r -> {
 			User me = r.need();
-			for (Row x : so.rows)
-				if (x.uid.equals(me.id) && x.key.equals("chat:" + r.str("target")))
-					x.noreads = 0;
+			so.read(me.id, "chat:" + r.str("target"));
 			return "true";
 		});
 		s.route("group-chat/set-readed", r -> {
 			User me = r.need();
 			Group g = so.group(r.str("gid"));
-			for (Row x : so.rows)
-				if (x.uid.equals(me.id) && x.key.equals("groupChat:" + g.id))
-					x.noreads = 0;
+			so.read(me.id, "groupChat:" + g.id);
 			return "true";
 		});
 		s.route("friend-group/set-last-msg", r -> {
@@ -131,9 +125,7 @@ public class MessageApi {
 				o.put("msg", Collections.singletonList(x.text));
 				l.add(o);
 			}
-			for (Row x : so.rows)
-				if (x.uid.equals(me.id) && x.key.equals(type))
-					x.noreads = 0;
+			so.read(me.id, type);
 			return l;
 		});
 		// accept (agree "1") or refuse a request; data comes as a JSON text or an object

@@ -220,6 +220,13 @@ public class Social {
 		return x;
 	}
 
+	/** the user has read the conversation: its unread count is cleared */
+	void read(String uid, String key) {
+		for (Row x : rows)
+			if (x.uid.equals(uid) && x.key.equals(key))
+				x.noreads = 0;
+	}
+
 	/** a system message for user to, from user from (null for the server) */
 	Sys notify(String to, String type, User from, String text, String... data) {
 		Sys x = new Sys();

@@ -125,9 +125,7 @@ public class UserListApi {
 		// all subscriptions, or 10 a page when page is sent; id is the trade id
 		s.route("subscribe/tlist", r -> {
 			User me = r.need();
-			for (Social.Row x : so.rows)
-				if (x.uid.equals(me.id) && x.key.equals("subscribe"))
-					x.noreads = 0;
+			so.read(me.id, "subscribe");
 			List<Object> l = new ArrayList<Object>();
 			for (Map.Entry<String, Map<String, String>> e : so.subs.getOrDefault(me.id,
 					new LinkedHashMap<String, Map<String, String>>()).entrySet())
