@@ -160,4 +160,15 @@ public abstract class AppTestBase {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				collect(((ViewGroup) v).getChildAt(i), sb);
 	}
+
+	/** The texts of v that are shown but laid out 0 px wide. */
+	protected static String squeezed(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		String s = v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getWidth() == 0 ? ((TextView) v).getText() + " | " : "";
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				s += squeezed(((ViewGroup) v).getChildAt(i));
+		return s;
+	}
 }

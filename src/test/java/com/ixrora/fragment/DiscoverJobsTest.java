@@ -173,6 +173,8 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertTrue(texts(lv, 1).startsWith("发现乙 | 朋友的新动态 | "));
 		assertTrue(texts(lv, 2).startsWith("发现甲 | 我的旧动态 | "));
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.delect).getVisibility());
+		// a row lays out its time, 删除, 评论, 赞 and 分享 with a width
+		assertEquals("", squeezed(row(lv, 1)) + squeezed(row(lv, 2)));
 
 		// like, then unlike
 		row(lv, 1).findViewById(R.id.ZAN).performClick();

@@ -114,6 +114,10 @@ public class MessageJobsTest extends AppTestBase {
 		assertTrue(texts, texts.contains("天津监理招标" + a.id) && !texts.contains("北京监理招标" + a.id));
 		Social.Row sub = Social.of(server.store).rows.stream().filter(x -> x.uid.equals(a.id) && x.type.equals("subscribe")).findFirst().get();
 		assertEquals(1, sub.noreads);
+		// each shown row lays out its name, job, text, time and count with a width
+		waitFor("the rows laid out", () -> list.getChildCount() > 0 && !list.isLayoutRequested());
+		for (int i = 0; i < list.getChildCount(); i++)
+			assertEquals("", squeezed(list.getChildAt(i)));
 
 		// filter by name, then show all again
 		EditText search = (EditText) main.findViewById(R.id.edit_search);
