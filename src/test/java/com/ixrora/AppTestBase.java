@@ -147,28 +147,24 @@ public abstract class AppTestBase {
 	/** The texts a person sees on the screen, in order. */
 	protected static String visibleTexts(View v) {
 		StringBuilder sb = new StringBuilder();
-		collect(v, sb);
+		collect(v, false, sb);
 		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			sb.append(((TextView) v).getText()).append(" | ");
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), sb);
 	}
 
 	/** The texts of v that are shown but laid out 0 px wide. */
 	protected static String squeezed(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, true, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, boolean onlySqueezed, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE)
-			return "";
-		String s = v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getWidth() == 0 ? ((TextView) v).getText() + " | " : "";
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0 && (!onlySqueezed || v.getWidth() == 0))
+			sb.append(((TextView) v).getText()).append(" | ");
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				s += squeezed(((ViewGroup) v).getChildAt(i));
-		return s;
+				collect(((ViewGroup) v).getChildAt(i), onlySqueezed, sb);
 	}
 }
