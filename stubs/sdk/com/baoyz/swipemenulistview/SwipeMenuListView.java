@@ -1,11 +1,14 @@
-// Stand-in for the SwipeMenuListView library: a ListView whose rows show their menu items as buttons beside the row view.
+// Stand-in for the SwipeMenuListView library: a ListView whose rows keep their menu items hidden as buttons beside
+// the row view until the row is swiped left; a swipe right or a tap on an item closes the menu again.
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -21,6 +24,11 @@ public class SwipeMenuListView extends ListView {
 
 	private SwipeMenuCreator menuCreator;
 	private OnMenuItemClickListener onMenuItemClickListener;
+	/** the position whose menu is open, or -1 */
+	private int openPosition = -1;
+	private float downX, downY;
+	/** of the current touch: 0 undecided, 1 a swipe, 2 no swipe */
+	private int swipe;
 
 	public SwipeMenuListView(Context context) {
 		super(context);
@@ -40,7 +48,38 @@ public class SwipeMenuListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		openPosition = -1;
 		super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
+	}
+
+	private void openMenu(int position) {
+		openPosition = position;
+		invalidateViews();
+	}
+
+	/** A horizontal drag opens (left) or closes (right) the menu of the row it began on, and is kept from the rows. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		int action = ev.getActionMasked();
+		if (action == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+			downY = ev.getY();
+			swipe = 0;
+		} else if (swipe == 0 && action != MotionEvent.ACTION_CANCEL) {
+			float dx = ev.getX() - downX, dy = ev.getY() - downY;
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (Math.abs(dx) > slop && Math.abs(dx) > Math.abs(dy)) {
+				swipe = 1;
+				openMenu(dx < 0 ? pointToPosition((int) downX, (int) downY) : -1);
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
+			} else if (Math.abs(dy) > slop) {
+				swipe = 2;
+			}
+		}
+		return swipe == 1 || super.dispatchTouchEvent(ev);
 	}
 
 	/** Wraps each row in a horizontal LinearLayout holding the row and its menu buttons. */
@@ -134,8 +173,10 @@ public class SwipeMenuListView extends ListView {
 							if (onMenuItemClickListener != null) {
 								onMenuItemClickListener.onMenuItemClick(position, menu, index);
 							}
+							openMenu(-1);
 						}
 					});
+					button.setVisibility(position == openPosition ? VISIBLE : GONE);
 					row.addView(button, new LinearLayout.LayoutParams(item.width, LayoutParams.MATCH_PARENT));
 				}
 			}

@@ -114,6 +114,9 @@ public class RenMai_HeiMingDan extends Activity {
 				deleteItem.setWidth(dp2px(90));
 				// set a icon
 				deleteItem.setIcon(R.drawable.icdelete);
+				deleteItem.setTitle("删除");
+				deleteItem.setTitleSize(18);
+				deleteItem.setTitleColor(Color.WHITE);
 				// add to menu
 				menu.addMenuItem(deleteItem);
 			}

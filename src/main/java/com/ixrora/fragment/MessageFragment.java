@@ -246,6 +246,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener, S
 				deleteItem.setWidth(dp2px(90));
 				// 设图标
 				deleteItem.setIcon(R.drawable.ic_delete);
+				deleteItem.setTitle("删除");
+				deleteItem.setTitleSize(18);
+				deleteItem.setTitleColor(Color.WHITE);
 
 				// 添加到menu
 				menu.addMenuItem(deleteItem);

@@ -583,9 +583,38 @@ public class MessageJobsTest extends AppTestBase {
 		return ((ColorDrawable) bg.getBackground()).getColor() == Color.parseColor("#F2F2F2");
 	}
 
-	/** the swipe menu's button index of a row (the stand-in shows them beside the row) */
+	/**
+	 * the swipe menu's button index of row i, shown by swiping the row left through the list's touch events; before,
+	 * no row shows its menu, after, only this one does
+	 */
 	static View menuButton(ListView list, int i, int index) {
-		return ((ViewGroup) rowView(list, i)).getChildAt(1 + index);
+		waitFor("the rows laid out", () -> list.getChildCount() > 0 && !list.isLayoutRequested());
+		assertEquals("", openMenus(list));
+		View row = shownRow(list, i);
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, list.getWidth() - 20, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, list.getWidth() / 2, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 20, y, 0));
+		waitFor("the menu open", () -> !list.isLayoutRequested() && openMenus(list).equals(i + " "));
+		View button = ((ViewGroup) shownRow(list, i)).getChildAt(1 + index);
+		assertTrue(button.isShown() && button.getWidth() > 0);
+		return button;
+	}
+
+	/** the shown rows that show a menu button, "position " each; each other row's content is as wide as the list */
+	static String openMenus(ListView list) {
+		String open = "";
+		for (int j = 0; j < list.getChildCount(); j++) {
+			ViewGroup row = (ViewGroup) list.getChildAt(j);
+			boolean shown = false;
+			for (int k = 1; k < row.getChildCount(); k++)
+				shown |= row.getChildAt(k).isShown() && row.getChildAt(k).getWidth() > 0;
+			if (shown)
+				open += (list.getFirstVisiblePosition() + j) + " ";
+			else
+				assertEquals(list.getWidth(), row.getChildAt(0).getWidth());
+		}
+		return open;
 	}
 
 	static void tap(ListView list, int i) {
