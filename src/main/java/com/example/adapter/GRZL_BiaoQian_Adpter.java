@@ -73,7 +73,8 @@ public class GRZL_BiaoQian_Adpter extends BaseAdapter {
 		TextView txtname = (TextView) view.findViewById(R.id.txt_biaoqian_name);
 		if (MYSELF == 1) {
 			// The add cell sits at the position equal to the tag count, which is the last cell.
-			if (position == list.getData().getTags().size()) {
+			if (list.getData().getTags() == null
+					|| position == list.getData().getTags().size()) {
 				@SuppressWarnings("deprecation")
 				Drawable btnBackgroundd = (Drawable) context.getResources()
 						.getDrawable(R.drawable.gerenziliao_aihaobg);
