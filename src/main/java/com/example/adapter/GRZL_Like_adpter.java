@@ -73,7 +73,8 @@ public class GRZL_Like_adpter extends BaseAdapter {
 		TextView txtname = (TextView) view.findViewById(R.id.txt_biaoqian_name);
 		if (MYSELF == 1) {
 			// The add cell sits at the position equal to the hobby count, which is the last cell.
-			if (position == list.getData().getHobbies().size()) {
+			if (list.getData().getHobbies() == null
+					|| position == list.getData().getHobbies().size()) {
 				@SuppressWarnings("deprecation")
 				Drawable btnBackgroundd = (Drawable) context.getResources()
 						.getDrawable(R.drawable.gerenziliao_aihaobg);
