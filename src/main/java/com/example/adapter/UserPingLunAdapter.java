@@ -133,6 +133,9 @@ public class UserPingLunAdapter extends BaseAdapter {
 					.setText(userPingLun.getArticle_id());
 			holder.txt_userpinglu_TouBiaotitle.setText(userPingLun
 					.getAbout_info().get(0).getText().toString().trim());
+		} else {
+			holder.txt_userpingluduixiang_ID.setText("");
+			holder.txt_userpinglu_TouBiaotitle.setText("");
 		}
 		// The listener is set again on every bind, so it captures this row's item and not the one
 		// the recycled view last showed.
