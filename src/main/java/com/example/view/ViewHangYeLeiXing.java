@@ -135,6 +135,7 @@ public class ViewHangYeLeiXing extends RelativeLayout implements ViewBaseAction 
 					// lists.
 					e.printStackTrace();
 				}				
+				adapter.notifyDataSetChanged();
 			}
 		});		
 	}
