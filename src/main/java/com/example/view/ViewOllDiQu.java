@@ -141,6 +141,12 @@ public class ViewOllDiQu extends LinearLayout implements ViewBaseAction {
 							 children_id.put(i, tItem_id);
 							 i++; 
 						 }					
+						 if (tEaraPosition < children.size()) {
+							 childrenItem.addAll(children.get(tEaraPosition));
+							 childrenItem_ID.addAll(children_id.get(tEaraPosition));
+						 }
+						 earaListViewAdapter.notifyDataSetChanged();
+						 plateListViewAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					// A failure partway leaves earlier regions in place. The current region's name
@@ -200,8 +206,8 @@ public class ViewOllDiQu extends LinearLayout implements ViewBaseAction {
 			@Override
 			public void onItemClick(View view, int position) {
 			
-				// childrenItem_ID is filled only on a region click, so the two lists line up only
-				// after one has happened.
+				// childrenItem_ID is filled with childrenItem when the areas load and on a region
+				// click, so the two lists line up.
 				showString = childrenItem.get(position);
 				String diquID=childrenItem_ID.get(position);
 				//保存选中的地区id
