@@ -137,6 +137,7 @@ public class ViewOllHangYe extends RelativeLayout implements ViewBaseAction {
 					// lists.
 					e.printStackTrace();
 				}				
+				adapter.notifyDataSetChanged();
 			}
 		});		
 	}
