@@ -166,6 +166,9 @@ public class ViewSaixuan extends LinearLayout implements ViewBaseAction ,ShaiXua
 				// entries.
 				hash_erji_jilu= new HashMap<String, List<String>>(); 
 				hash_jilu= new HashMap<String, List<String>>(); 
+				plateListView.clearChoices();
+				testview.clearChoices();
+				testListViewAdapter.notifyDataSetChanged();
 				plateListViewAdapter.setSelectedPosition(-1);
 				
 				
@@ -692,6 +695,8 @@ public class ViewSaixuan extends LinearLayout implements ViewBaseAction ,ShaiXua
 							e.printStackTrace();
 							bar.dismiss();
 						}
+					} else {
+						bar.dismiss();
 					}
 				}
 			});
