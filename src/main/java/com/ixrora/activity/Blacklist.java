@@ -69,6 +69,12 @@ public class Blacklist extends Activity implements OnClickListener {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     public void initView() {
         showUtils = new ShowUtils(this, "设置中...");
         include_backs = (RelativeLayout) findViewById(R.id.include_backs);
@@ -143,6 +149,9 @@ public class Blacklist extends Activity implements OnClickListener {
                 showUtils.dismiss();
                 Toast.makeText(Blacklist.this, "网络有点问题~", Toast.LENGTH_SHORT)
                         .show();
+                bool = !bool;
+                heidanmingshezhi.setImageResource(bool ? R.drawable.liaotianshezhi_checked
+                        : R.drawable.liaotianshezhi_unchecked);
                 error.getMessage();
             }
         });
