@@ -57,6 +57,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,6 +146,12 @@ public class ChaKanQunXinXi extends Activity implements GV_QunChengYuan_Adpter.H
 		MobclickAgent.onPause(this);
 		// 友盟页面统计
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	@SuppressWarnings("static-access")
@@ -500,11 +508,21 @@ public class ChaKanQunXinXi extends Activity implements GV_QunChengYuan_Adpter.H
 				params, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						// The tag is removed locally on any parsed response, whatever its code.
+						// The tag is removed locally only when the server answers with code "0".
 						// remove(Object) drops only the first equal entry, so with duplicate tag
 						// names the first one goes.
-						list_qunBiaoQian.remove(tags);
-						QunBQ_adpter.Shuaxin(list_qunBiaoQian);
+						try {
+							if (response.getString("code").equals("0")) {
+								list_qunBiaoQian.remove(tags);
+								QunBQ_adpter.Shuaxin(list_qunBiaoQian);
+							} else {
+								err = response.getString("err");
+								handler.sendEmptyMessage(2409);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							handler.sendEmptyMessage(2402);
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -578,13 +596,22 @@ public class ChaKanQunXinXi extends Activity implements GV_QunChengYuan_Adpter.H
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("id", QunId);
 		JSONObject params=new JSONObject(param);
-		// Any successful HTTP response counts as disbanded, whatever its body. A network error
-		// shows nothing.
+		// Only a response with code "0" counts as disbanded. A network error shows nothing.
 		JsonObjectRequest  jiesanqun=new JsonObjectRequest(Method.POST, url, params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				Toast.makeText(ChaKanQunXinXi.this, "已解散该群", 0).show();
-				ChaKanQunXinXi.this.finish();
+				try {
+					if (response.getString("code").equals("0")) {
+						Toast.makeText(ChaKanQunXinXi.this, "已解散该群", 0).show();
+						ChaKanQunXinXi.this.finish();
+					} else {
+						err = response.getString("err");
+						handler.sendEmptyMessage(2401);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(2402);
+				}
 			}
 		},new Response.ErrorListener() {
 			@Override
@@ -770,8 +797,17 @@ public class ChaKanQunXinXi extends Activity implements GV_QunChengYuan_Adpter.H
 				Uri selectImage = data.getData();
 				Log.e("uri", selectImage.toString());
 				ContentResolver cr = this.getContentResolver();
-				Bitmap bitmap = BitmapFactory.decodeStream(cr
-						.openInputStream(selectImage));
+				InputStream in = cr.openInputStream(selectImage);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						Log.e("Exception", e.getMessage(), e);
+					}
+				}
 				// The new avatar is shown before the upload is answered. The "headpic" branch of
 				// SendXiuGaiXinXi updates no views.
 				quntouxiang.setImageBitmap(bitmap);
@@ -1004,6 +1040,7 @@ public class ChaKanQunXinXi extends Activity implements GV_QunChengYuan_Adpter.H
 								bar.dismiss();
 								XiuGaiQunXinXi();
 							} else {
+								bar.dismiss();
 								err = response.getString("err");
 								handler.sendEmptyMessage(2401);
 							}
