@@ -92,12 +92,16 @@ public class CreateGroup extends Activity implements OnClickListener {
         @SuppressLint("ViewHolder")
         @Override
         public View getView(final int postion, View v, ViewGroup parent) {
-            // A new row is inflated on every call, so each rebuilt row starts with no selection
-            // tag.
+            // A new row is inflated on every call, so each rebuilt row takes its selection tag
+            // from map.
             View view = getLayoutInflater().inflate(R.layout.adpater_sprinner, null);
             TextView srpinner = (TextView) view.findViewById(R.id.sprinner);
             final ImageView xuanzhong = (ImageView) view.findViewById(R.id.xuanzhong);
             srpinner.setText(MyApplication.dictionary.getData().getPtrade().get(postion).getName());
+            if (map.containsKey(MyApplication.dictionary.getData().getPtrade().get(postion).getId())) {
+                xuanzhong.setTag("yes");
+                xuanzhong.setImageResource(R.drawable.xuanzhong);
+            }
             srpinner.setOnClickListener(new OnClickListener() {
 
                 @Override
