@@ -91,6 +91,12 @@ public class CreateGroup3 extends Activity implements OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tianjia:
@@ -124,6 +130,7 @@ public class CreateGroup3 extends Activity implements OnClickListener {
                             // other code, or a missing field, does nothing beyond the stack trace.
                             if (obj.getString("code").toString().equals("1")) {
                                 Toast.makeText(CreateGroup3.this, obj.getString("err").toString(), Toast.LENGTH_SHORT).show();
+                                showUtils.dismiss();
                             } else if (obj.getString("code").toString().equals("0")) {
                                 Toast.makeText(CreateGroup3.this, "创建成功~", Toast.LENGTH_LONG).show();
                                 showUtils.dismiss();
