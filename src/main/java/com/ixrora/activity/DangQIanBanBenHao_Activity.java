@@ -1,6 +1,7 @@
 package com.ixrora.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,7 +58,11 @@ public class DangQIanBanBenHao_Activity extends Activity implements
 			Intent i = new Intent(Intent.ACTION_VIEW, uri);
 			// The store opens in its own task, separate from this app's back stack.
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				// No app on the device can open the store link.
+			}
 			break;
 		case R.id.ly_huanyingye:
 			Intent intent = new Intent(this, HuanYingYe_Activity.class);
