@@ -323,13 +323,16 @@ public class DealWithActivity extends Activity {
     					if(dealWithEntity.getData().get(position).getData() != null){
     						i.putExtra("message", dealWithEntity.getData().get(position).getData().getMsg());
     					}
-    					i.putExtra("image", dealWithEntity.getData().get(position).getFrom().getHeadpic());
+    					if(dealWithEntity.getData().get(position).getFrom() != null){
+    						i.putExtra("image", dealWithEntity.getData().get(position).getFrom().getHeadpic());
+    					}
     					i.putExtra("id", dealWithEntity.getData().get(position).getId());
     					startActivity(i);
     				}
     			});
     		}else{
-    			viewHolder.peopleHeadPortrait.setBackgroundColor(R.color.jiazai5);
+    			viewHolder.peopleHeadPortrait.setBackgroundColor(getResources().getColor(R.color.jiazai5));
+    			viewHolder.ok.setOnClickListener(null);
     			viewHolder.peopleIssue.setText(dealWithEntity.getData().get(position).getMsg().get(0).toString()); //填写人填写的申请内容
     		}
     		
@@ -360,6 +363,8 @@ public class DealWithActivity extends Activity {
 				Intent intent2 = new Intent();
 				intent2.setAction("messages");
 				sendBroadcast(intent2);
+				
+				mQueue.stop();
 			
 		super.onDestroy();
 	}
