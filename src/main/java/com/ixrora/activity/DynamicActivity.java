@@ -136,6 +136,12 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	public void init() {
 		scrollView1 = (ScrollView) findViewById(R.id.scrollView1);
 		scrollView1.setOnTouchListener(new View.OnTouchListener() {
@@ -281,6 +287,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showUtils.dismiss();
 						Toast.makeText(DynamicActivity.this, "评论失败",
 								Toast.LENGTH_SHORT).show();
 						error.getMessage();
@@ -346,6 +353,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
 			// 直接评论动态：name为动态发布者，aid为动态id
 			name = userName();
 			aid = circle_friends.getData().getList().get(count).getId();
+			rid = "";
 			ShowEdiText();
 			break;
 		case R.id.xiepinglunImage2:// 回复评论按钮
@@ -354,6 +362,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener {
 			name = userName();
 			ShowEdiText();
 			aid = circle_friends.getData().getList().get(count).getId();
+			rid = "";
 			break;
 		case R.id.xiepinglunImage4:
 			OnekeyShare oks = new OnekeyShare();
