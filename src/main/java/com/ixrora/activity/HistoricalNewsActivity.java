@@ -97,6 +97,12 @@ public class HistoricalNewsActivity extends Activity {
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	public void initView() {
 		include_back = (RelativeLayout) findViewById(R.id.include_back);
 		include_back.setOnClickListener(new View.OnClickListener() {
@@ -170,8 +176,8 @@ public class HistoricalNewsActivity extends Activity {
 			int id = ifUid(newsEntity.getData().getList().get(position).getUid());
 			int aboutId = ifAbout(newsEntity.getData().getList().get(position).getAid());
 			ImageAware imageAware = new ImageViewAware(holder.dongtaiheard, false);
-			ImageLoader.getInstance().displayImage(userids.get(id).getHeadpic(), imageAware,ImageLoad.optionsTow());
-			holder.infoName.setText(userids.get(id).getRealname());//姓名
+			ImageLoader.getInstance().displayImage(id != -1 ? userids.get(id).getHeadpic() : null, imageAware,ImageLoad.optionsTow());
+			holder.infoName.setText(id != -1 ? userids.get(id).getRealname() : "");//姓名
 			holder.time.setText(newsEntity.getData().getList().get(position).getPtime());
 			holder.conten.setText(newsEntity.getData().getList().get(position).getCont());
 			
@@ -188,6 +194,9 @@ public class HistoricalNewsActivity extends Activity {
 					ImageAware imageAware2 = new ImageViewAware(holder.aboutImage, false);
 					ImageLoader.getInstance().displayImage(about.get(aboutId).getPics(), imageAware2,ImageLoad.options());
 				}
+			}else{
+				holder.aboutImage.setVisibility(View.GONE);
+				holder.aboutText.setVisibility(View.GONE);
 			}
 			
 			return v;
