@@ -60,6 +60,12 @@ public class JuBao extends Activity implements View.OnClickListener {
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	/**
 	 * 初始化view
 	 */
@@ -104,12 +110,15 @@ public class JuBao extends Activity implements View.OnClickListener {
 						System.out.println("举报返回:" + obj);
 						try {
 							// Only code "0" counts as success and closes the screen. Any other
-							// code shows nothing and keeps the screen open. A missing code throws
-							// and shows the failure toast.
+							// code shows the failure toast and keeps the screen open. A missing
+							// code throws and shows the failure toast.
 							if (obj.getString("code").toString().equals("0")) {
 								Toast.makeText(JuBao.this, "举报成功",
 										Toast.LENGTH_SHORT).show();
 								finish();
+							} else {
+								Toast.makeText(JuBao.this, "举报失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							Toast.makeText(JuBao.this, "举报失败",
