@@ -131,6 +131,12 @@ public class LodingActivity extends Activity {
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void goHome() {
 		if (!sp.getBoolean("ISCHECK", false)) {
 			Intent intent = new Intent(LodingActivity.this,
@@ -177,7 +183,7 @@ public class LodingActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						loginHandler.sendEmptyMessage(1500);
 					}
 				});
 		mQueue.add(gettuijianbid);
@@ -280,12 +286,13 @@ public class LodingActivity extends Activity {
 							LodingActivity.this.finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loginHandler.sendEmptyMessage(1500);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						loginHandler.sendEmptyMessage(1500);
 					}
 				});
 		mQueue.add(getguanggao);
@@ -337,6 +344,7 @@ public class LodingActivity extends Activity {
 			@Override
 			public void onError(int code, String message) {
 				Log.d("main", "登陆聊天服务器失败！");
+				loginHandler.sendEmptyMessage(1500);
 			}
 		});
 	}
