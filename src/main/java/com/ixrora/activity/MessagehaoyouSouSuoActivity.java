@@ -141,6 +141,12 @@ public class MessagehaoyouSouSuoActivity extends Activity implements View.OnClic
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	/** 实例化view */
 	public void initView() {
 		gson = new Gson();
@@ -200,6 +206,9 @@ public class MessagehaoyouSouSuoActivity extends Activity implements View.OnClic
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								bar.dismiss();
+								Toast.makeText(MessagehaoyouSouSuoActivity.this,
+										"查询失败", 0).show();
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -392,7 +401,7 @@ public class MessagehaoyouSouSuoActivity extends Activity implements View.OnClic
 									handler.sendEmptyMessage(1001);
 									bar.dismiss();
 								}
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 								handler.sendEmptyMessage(1000);
 								bar.dismiss();
