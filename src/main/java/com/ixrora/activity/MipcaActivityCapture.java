@@ -19,6 +19,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.example.yunjiebid.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.InputStream;
 import java.util.Hashtable;
 
 /**
@@ -80,7 +81,14 @@ public class MipcaActivityCapture extends Activity implements OnClickListener {
 				// The camera returns a Bitmap in the "data" extra.
 				bitmap = (Bitmap) data.getExtras().get("data");
 			} else if (requestCode == XIANGCE) {
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					if (in != null) {
+						in.close();
+					}
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
