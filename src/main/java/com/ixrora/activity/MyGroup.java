@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -80,6 +81,11 @@ public class MyGroup extends Activity implements View.OnClickListener{
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	  }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -192,6 +198,8 @@ public class MyGroup extends Activity implements View.OnClickListener{
 		    }, new Response.ErrorListener() {
 		    @Override
 		    public void onErrorResponse(VolleyError error) {
+		    	showUtils.dismiss();
+		    	Toast.makeText(MyGroup.this, "网络有点问题~", Toast.LENGTH_SHORT).show();
 		    }
 		    });
 		    mQueue.add(stringRequest);
