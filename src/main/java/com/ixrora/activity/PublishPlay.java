@@ -121,6 +121,12 @@ public class PublishPlay extends Activity implements View.OnClickListener {
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     	 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
    
     
 
@@ -280,6 +286,9 @@ public class PublishPlay extends Activity implements View.OnClickListener {
 			params.put("files", "");
 			params.put("position", locations);
 			params.put("datatype", "");
+			if(!id.equals("")){
+				params.put("trades", id);
+			}
 
 			client.post(url, params, new TextHttpResponseHandler() {
 
@@ -609,6 +618,9 @@ public class PublishPlay extends Activity implements View.OnClickListener {
 			}
 
 			vh.quanzi.setText(it.getData().get(position).getName());
+			boolean selected = !id.equals("") && id.equals(it.getData().get(position).getId());
+			vh.quanzi.setTag(selected ? "0" : null);
+			vh.quanzi.setBackgroundResource(selected ? R.drawable.xuanzhehangye2 : R.drawable.xuanzhehangye1);
 			final ViewHolder holder = vh;
 			vh.quanzi.setOnClickListener(new View.OnClickListener() {
 
