@@ -110,6 +110,12 @@ public class QueryGroup extends Activity implements View.OnClickListener {
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	
 	/*
 	 * 向服务器发送搜索群的请求，搜索内容为空时清空列表
@@ -138,6 +144,7 @@ public class QueryGroup extends Activity implements View.OnClickListener {
 						// Reset before parsing, so that on a non-"0" code or a JSON error getCount
 						// sees no data and reports 0 rows.
 						group = null;
+						myadapter.notifyDataSetChanged();
 						try {
 							// The request only counts as successful when "code" is the string "0";
 							// any other value shows the server's "err" text instead.
