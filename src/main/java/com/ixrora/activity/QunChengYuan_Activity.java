@@ -162,6 +162,11 @@ public class QunChengYuan_Activity extends Activity implements PhoneAdapter.Hand
 	    MobclickAgent.onPause(this);  
 	    MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}  
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 	private void initPopWindow(){
 		 constview = getLayoutInflater().inflate(R.layout.popupwindow_shanchuquanchengyuan,null);
 		 popupWindow = new PopupWindow(constview,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -234,7 +239,8 @@ public class QunChengYuan_Activity extends Activity implements PhoneAdapter.Hand
 		String url = httpUrl.Delete_QunChengYuan+DengLuUserXinXi.gettoken();
 		HashMap<String, String> param = new HashMap<String, String>();
 		String qunid = QunXinIX.getData().getInfo().getId();
-		String uid = list_show.get(position).getUserId();
+		final PhoneBean member = list_show.get(position);
+		String uid = member.getUserId();
 		param.put("gid", qunid);
 		param.put("uid", uid);
 		JSONObject params = new JSONObject(param);
@@ -251,7 +257,7 @@ public class QunChengYuan_Activity extends Activity implements PhoneAdapter.Hand
 								String data = obj.getString("data");
 								if(data.equals("true")){
 									// Drop the member from list_all too and rebuild the shown rows.
-									list_all.remove(list_show.get(position));
+									list_all.remove(member);
 									edit_search.setText(edit_search.getText());
 								}
 							}else{
