@@ -95,6 +95,12 @@ public class RenMai_HeiMingDan extends Activity {
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 /**
  * 滑动事件
  */
@@ -131,8 +137,6 @@ public class RenMai_HeiMingDan extends Activity {
 					// delete
 					DelectMeaage(MyApplication.messageBlack.getData()
 							.get(position).getUser_id());
-					MyApplication.messageBlack.getData().remove(position);
-					adpter.notifyDataSetChanged();
 					break;
 				}
 
@@ -144,7 +148,7 @@ public class RenMai_HeiMingDan extends Activity {
 	 * 删除黑名单
 	 * @param messageId
 	 */
-	public void DelectMeaage(String messageId) {
+	public void DelectMeaage(final String messageId) {
 		String url = httpUrl.CANELBLACKLIST + MyApplication.token;
 		Map<String, String> params = new HashMap<String, String>();
 
@@ -157,6 +161,13 @@ public class RenMai_HeiMingDan extends Activity {
 					public void onResponse(JSONObject obj) {
 						// 服务器返回数据
 						System.out.println("----------:" + obj);
+						for (int i = 0; i < MyApplication.messageBlack.getData().size(); i++) {
+							if (messageId.equals(MyApplication.messageBlack.getData().get(i).getUser_id())) {
+								MyApplication.messageBlack.getData().remove(i);
+								adpter.notifyDataSetChanged();
+								break;
+							}
+						}
 					}
 				}, new Response.ErrorListener() {
 					// 错误返回
