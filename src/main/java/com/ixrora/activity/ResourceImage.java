@@ -131,6 +131,12 @@ public class ResourceImage extends Activity implements View.OnClickListener {
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	public void initView() {
 
 		mQueue = Volley.newRequestQueue(this);
@@ -286,6 +292,9 @@ public class ResourceImage extends Activity implements View.OnClickListener {
 								}
 							} else {
 								// 显示错误信息
+								if (action == 1) {
+									httpMeaage2(userId);
+								}
 								Toast.makeText(ResourceImage.this,
 										obj.getString("err").toString(),
 										Toast.LENGTH_SHORT).show();
@@ -299,6 +308,11 @@ public class ResourceImage extends Activity implements View.OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.getMessage();
+						Toast.makeText(ResourceImage.this, "网络有点问题~",
+								Toast.LENGTH_SHORT).show();
+						if (action == 1) {
+							httpMeaage2(userId);
+						}
 					}
 				});
 		// 20000 ms initial timeout with one retry. A backoff multiplier of 10 raises the retry's
@@ -558,6 +572,12 @@ public class ResourceImage extends Activity implements View.OnClickListener {
 		case R.id.bianji://修改名片
 			// A missing or "0" show_ziyuantupu means the map is not on the card yet, so offer
 			// adding it. Any other value offers removal.
+			if (mingPianXiuGaiZY == null) {
+				Toast.makeText(ResourceImage.this, "请稍后再试",
+						Toast.LENGTH_SHORT).show();
+				SelectMingPian();
+				break;
+			}
 			if (mingPianXiuGaiZY.getData().getShow_ziyuantupu() == null) {
 				// 显示弹出框，询问是否添加到名片
 				Show("1");
