@@ -98,6 +98,13 @@ public class SelectFrind extends Activity implements View.OnClickListener
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * Volley GET请求获取列表
 	 */
@@ -156,7 +163,8 @@ public class SelectFrind extends Activity implements View.OnClickListener
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				error.getMessage();
+				Log.i("aa", "群添加人请求失败" + error.toString());
+				Toast.makeText(SelectFrind.this, "添加失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		// 20 s timeout, one retry, backoff multiplier 10, so the retry waits 20000 + 20000 * 10 =
