@@ -88,4 +88,10 @@ public abstract class ShangJi_LieBiao_Activity extends Activity {
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
 }
