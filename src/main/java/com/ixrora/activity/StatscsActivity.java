@@ -80,7 +80,7 @@ public class StatscsActivity extends Activity implements View.OnClickListener
 		System.out.println("用户ID" + uid);
 		mQueue = Volley.newRequestQueue(this);
 		// mingPianXiuGai stays null until this response arrives. Until then the tinajia click
-		// throws inside its try block and does nothing.
+		// shows a notice and requests the card again.
 		SelectMingPian();
 		initView();
 	}
@@ -99,6 +99,13 @@ public class StatscsActivity extends Activity implements View.OnClickListener
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mQueue.stop();
+		super.onDestroy();
 	}
 
 	public void initView()
@@ -174,8 +181,18 @@ public class StatscsActivity extends Activity implements View.OnClickListener
 						if (count == 1)
 							x = 0;
 						else
-							x = (int) (w * count * 1.5);
+							x = (int) (w * count * 1.5) % width;
 					}
+				}
+				else
+				{
+					v.setIfOr(1);
+					v.setColorOr(ranMC);
+					y = (int) (Math.random() * hight);
+					if (count == 1)
+						x = 0;
+					else
+						x = (int) (w * count * 1.5) % width;
 				}
 			}
 			else
@@ -187,7 +204,7 @@ public class StatscsActivity extends Activity implements View.OnClickListener
 				if (count == 1)
 					x = 0;
 				else
-					x = (int) (w * count * 1.5);
+					x = (int) (w * count * 1.5) % width;
 			}
 			// 设置位置
 			setLayout(v, x, y);
@@ -363,6 +380,8 @@ public class StatscsActivity extends Activity implements View.OnClickListener
 			}
 			catch (Exception e)
 			{
+				SelectMingPian();
+				Toast.makeText(StatscsActivity.this, "亲网络不流畅哦~", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -463,7 +482,7 @@ public class StatscsActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				error.getMessage();
+				Toast.makeText(StatscsActivity.this, "亲网络不流畅哦~", Toast.LENGTH_SHORT).show();
 			}
 		});
 		objRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 10));
