@@ -196,6 +196,12 @@ public class TongZhiDynamicActivity extends Activity implements View.OnClickList
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	/**
 	 * 
 	 * 方法名:startVoide 描述:有视频地址时播放视频，否则隐藏视频控件
@@ -266,6 +272,7 @@ public class TongZhiDynamicActivity extends Activity implements View.OnClickList
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(TongZhiDynamicActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 						error.getMessage();
+						showUtils.dismiss();
 					}
 				});
 		// Allows a 20000 ms first timeout and one retry. Volley grows the timeout by 20000 * 10,
@@ -348,6 +355,7 @@ public class TongZhiDynamicActivity extends Activity implements View.OnClickList
 		case R.id.xiepinglunImage2: // 评论
 			ShowEdiText();
 			aid = circle_friends.getData().getList().get(count).getId();
+			rid = "";
 			break;
 		case R.id.xiepinglunImage5: // 点赞
 			// zanToggle true means the post is not liked yet, as set from ifZan in init, so this
@@ -617,6 +625,9 @@ public class TongZhiDynamicActivity extends Activity implements View.OnClickList
 			}
 			viewHolder.content.setText(commentsList.getData().getList().get(position).getCont());
 			ImageAware imageAware = new ImageViewAware(viewHolder.touxiang, false);
+			viewHolder.name.setText("");
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.touxiang);
+			viewHolder.touxiang.setImageDrawable(null);
 			for (int i = 0; i < userids.size(); i++) {
 				if (commentsList.getData().getList().get(position).getUid().equals(userids.get(i).getUser_id())) {
 					// A non-empty reply_uname shows the row as "name 回复 : replied name". Otherwise
@@ -692,7 +703,7 @@ public class TongZhiDynamicActivity extends Activity implements View.OnClickList
 	 */
 	public void sendHtpp(String url) {
 		// The like count and list were already changed by Zan before this request is sent. The
-		// response and any error are only logged.
+		// response is only logged; an error reverts the local change.
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
@@ -703,6 +714,10 @@ public class TongZhiDynamicActivity extends Activity implements View.OnClickList
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.i("aa", "get请求失败" + volleyError.toString());
+				Zan(count);
+				zanToggle = !ifZan(count);
+				textDianZan.setImageResource(zanToggle ? R.drawable.faxian_xiangxi_dianzan : R.drawable.xiaoxi_zanblue);
+				gridViewAdpter.notifyDataSetChanged();
 			}
 		});
 		mQueue.add(request);
