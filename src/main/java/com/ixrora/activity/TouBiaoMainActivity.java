@@ -173,6 +173,12 @@ public class TouBiaoMainActivity extends Activity implements
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	/**
 	 * 生成popWindow
 	 */
@@ -495,9 +501,12 @@ public class TouBiaoMainActivity extends Activity implements
 			@Override
 			public void saveSaiXuan(HashMap<String, String> params) {
 				// The request is queued first. Its Volley response arrives later on the main
-				// thread, so it dismisses the dialog created on the next line.
+				// thread, so it dismisses the dialog created below.
 				SaveShaiXuanSheZhi(params);
-				ShowProgressDialog();
+				String Token = DengLuUserXinXi.gettoken();
+				if (Token != null && !Token.equals("")) {
+					ShowProgressDialog();
+				}
 			}
 
 			@Override
@@ -671,7 +680,8 @@ public class TouBiaoMainActivity extends Activity implements
 		properties.put("type", "article");// 点赞类型
 		// The token is added to the parameters before the login check, so it is read twice.
 		properties.put("access-token", DengLuUserXinXi.gettoken());
-		if (DengLuUserXinXi.gettoken().equals("")) {
+		if (DengLuUserXinXi.gettoken() == null
+				|| DengLuUserXinXi.gettoken().equals("")) {
 			Toast.makeText(TouBiaoMainActivity.this, "您还未登录，不能进行此操作！",
 					Toast.LENGTH_SHORT).show();
 		} else if (toubiaoID != null) {
@@ -730,7 +740,8 @@ public class TouBiaoMainActivity extends Activity implements
 		properties.put("id", toubiaoID);
 		properties.put("type", "article");// 点赞类型
 		properties.put("access-token", DengLuUserXinXi.gettoken());
-		if (DengLuUserXinXi.gettoken().equals("")) {
+		if (DengLuUserXinXi.gettoken() == null
+				|| DengLuUserXinXi.gettoken().equals("")) {
 			Toast.makeText(TouBiaoMainActivity.this, "您还未登录，不能进行此操作！",
 					Toast.LENGTH_SHORT).show();
 		} else if (toubiaoID != null) {
