@@ -142,6 +142,11 @@ public class ToubiaoxinxixiangyeActivity extends Activity implements TBXQ_Expand
 	    MobclickAgent.onPause(this);
 	    MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
 
 
 	private void initData() {
@@ -313,6 +318,8 @@ public class ToubiaoxinxixiangyeActivity extends Activity implements TBXQ_Expand
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							bar.dismiss();
+							handler.sendEmptyMessage(7001);
 						}
 
 					}
@@ -556,8 +563,8 @@ public class ToubiaoxinxixiangyeActivity extends Activity implements TBXQ_Expand
 							JSONObject jsonobject = new JSONObject(response);
 							String code = jsonobject.getString("code");
 							if (code.equals("0")) {
-								JSONObject data = jsonobject.getJSONObject("data");
-								if (!data.equals("")) {
+								JSONObject data = jsonobject.optJSONObject("data");
+								if (data != null) {
 									JSONArray list = data.getJSONArray("list");
 				    				JSONObject user = data.getJSONObject("user");
 				    				List<TBXQ_pinglun_list> listDatafars = new ArrayList<TBXQ_pinglun_list>();
@@ -664,7 +671,7 @@ public class ToubiaoxinxixiangyeActivity extends Activity implements TBXQ_Expand
 										PL_count = listDatafar.size()+pinlunshu_son;
 										listAdapter.notifyDataSetChanged();
 									}else{
-									handler.sendEmptyMessage(1041);//没有数据
+									handler.sendEmptyMessage(1401);//没有数据
 								}
 							} else {
 								handler.sendEmptyMessage(1500);
@@ -676,6 +683,7 @@ public class ToubiaoxinxixiangyeActivity extends Activity implements TBXQ_Expand
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						handler.sendEmptyMessage(1500);
 					}
 				});
 		mQueue.add(resetpwd);
@@ -811,9 +819,13 @@ public class ToubiaoxinxixiangyeActivity extends Activity implements TBXQ_Expand
 							bar.dismiss();
 						}
 					} catch (JSONException e) {
+						bar.dismiss();
 						handler.sendEmptyMessage(2405);
 						e.printStackTrace();
 					}
+				} else {
+					bar.dismiss();
+					handler.sendEmptyMessage(1500);
 				}
 			}
 		});
@@ -1128,8 +1140,12 @@ public class ToubiaoxinxixiangyeActivity extends Activity implements TBXQ_Expand
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This runs for every key, not only back. With the compose panel closed it finishes the
-		// activity. With it open it closes the panel and clears the input and anonymous flag.
+		// This handles only the back key; other keys get the default handling. With the compose
+		// panel closed it finishes the activity. With it open it closes the panel and clears the
+		// input and anonymous flag.
+		if(keyCode != KeyEvent.KEYCODE_BACK){
+			return super.onKeyDown(keyCode, event);
+		}
 		if(lyt_Pinglun_gone.getVisibility() == View.GONE){
 			this.finish();
 		}else{
