@@ -343,6 +343,9 @@ public class WeiDuWangJiMiMaActivity extends Activity {
 				} catch (Exception e) {
 
 				}
+				Toast.makeText(WeiDuWangJiMiMaActivity.this, "访问异常！",
+						Toast.LENGTH_SHORT).show();
+				rebackButton();
 
 			}
 
@@ -395,6 +398,9 @@ public class WeiDuWangJiMiMaActivity extends Activity {
 	 * @param jishiTime
 	 */
 	public void pickTime(final int jishiTime) {
+		if (time != null) {
+			time.cancel();
+		}
 		time = new Timer();
 		time.schedule(new TimerTask() {
 			int jishi = jishiTime;
@@ -425,7 +431,7 @@ public class WeiDuWangJiMiMaActivity extends Activity {
 				Type type = new TypeToken<EamilYanZhenMalist>() {
 				}.getType();
 				list = g.fromJson(str, type);
-				if (list.equals("")) {
+				if (list == null || list.getCode() == null) {
 					handler.sendEmptyMessage(1401);
 				} else {
 					String Code = list.getCode();
@@ -459,6 +465,7 @@ public class WeiDuWangJiMiMaActivity extends Activity {
 		if (time != null) {
 			time.cancel();
 		}
+		mQueue.stop();
 		super.onDestroy();
 		SMSSDK.unregisterAllEventHandler();
 
