@@ -128,6 +128,12 @@ public class WeiDu_LoginActivity extends Activity implements View.OnClickListene
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void getTuijian_bid() {
 		String get_tuijianbid_url = httpUrl.get_tuijianbid
 				+ DengLuUserXinXi.gettoken();
@@ -191,6 +197,7 @@ public class WeiDu_LoginActivity extends Activity implements View.OnClickListene
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							messageHandler.sendEmptyMessage(1500);
 						}
 
 					}
@@ -403,6 +410,9 @@ public class WeiDu_LoginActivity extends Activity implements View.OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							messageHandler.sendEmptyMessage(2700);
+							btnlogin.setText("登录");
+							btnlogin.setClickable(true);
 						}
 
 					}
@@ -643,6 +653,9 @@ public class WeiDu_LoginActivity extends Activity implements View.OnClickListene
 								DengLuUserXinXi.setHeapic_url(heapic_url);
 								DengLuUserXinXi.setDiSanFang_Login(true);
 								messageHandler.sendEmptyMessage(18);
+							} else {
+								showUtils.dismiss();
+								messageHandler.sendEmptyMessage(2700);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -652,6 +665,8 @@ public class WeiDu_LoginActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						String errorinfo = error.getMessage();
+						showUtils.dismiss();
+						messageHandler.sendEmptyMessage(1500);
 					}
 				});
 		// 设置延时时间与操作次数
