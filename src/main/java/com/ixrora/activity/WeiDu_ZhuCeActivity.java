@@ -89,7 +89,7 @@ public class WeiDu_ZhuCeActivity extends Activity {
 				}
 			} else {
 				// On failure, data is read as a Throwable whose message is JSON with "detail" and
-				// "status". Any cast or parse error is swallowed, so no toast appears then.
+				// "status". Any cast or parse error, or an empty detail, shows a generic toast.
 				try {
 				((Throwable) data).printStackTrace();
 				Throwable throwable = (Throwable) data;
@@ -102,6 +102,11 @@ public class WeiDu_ZhuCeActivity extends Activity {
 					return;
 				}
 					} catch (Exception e) {}
+				Toast.makeText(WeiDu_ZhuCeActivity.this, "访问异常！",
+						Toast.LENGTH_SHORT).show();
+				if (bar != null) {
+					bar.dismiss();
+				}
 			}
 		}
 	};
@@ -130,6 +135,7 @@ public class WeiDu_ZhuCeActivity extends Activity {
 				// number and password.
 				Login(PhoneOrEamil, Pwd);
 			} else if (msg.what == 7000) {
+				bar.dismiss();
 				Toast.makeText(WeiDu_ZhuCeActivity.this, "访问异常！",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -449,7 +455,7 @@ public class WeiDu_ZhuCeActivity extends Activity {
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
 						handler.sendEmptyMessage(1401);
-						Log.i("com.example.yunjiebid", error.getMessage());
+						Log.i("com.example.yunjiebid", String.valueOf(error.getMessage()));
 					}
 				});
 		mQueue.add(req1);
@@ -510,9 +516,12 @@ public class WeiDu_ZhuCeActivity extends Activity {
 								                }
 								            });
 								    builder.create().show();
+								} else {
+									handler.sendEmptyMessage(7000);
 								}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(7000);
 						}
                     }  
                 }, new Response.ErrorListener() {  
@@ -595,9 +604,12 @@ public class WeiDu_ZhuCeActivity extends Activity {
 									Toast.makeText(WeiDu_ZhuCeActivity.this,
 											err, Toast.LENGTH_SHORT).show();
 								}
+							} else {
+								handler.sendEmptyMessage(7000);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(7000);
 						}
 
 					}
@@ -655,6 +667,7 @@ public class WeiDu_ZhuCeActivity extends Activity {
 		}
 		super.onDestroy();
 		SMSSDK.unregisterEventHandler(eh);
+		mQueue.stop();
 	}
 
 	@Override
