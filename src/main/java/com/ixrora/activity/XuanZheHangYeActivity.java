@@ -112,6 +112,12 @@ public class XuanZheHangYeActivity extends Activity implements MGV_HangYe_Adpter
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueu.stop();
+	}
 	
 	/**
 	 * 这是初始化PopWindow部分
@@ -286,7 +292,7 @@ public class XuanZheHangYeActivity extends Activity implements MGV_HangYe_Adpter
 							try {
 								// Code "0" means success. Any other code shows the server's "err"
 								// text through message 1401. A missing key throws JSONException,
-								// which is only printed.
+								// which is printed and reported through message 1500.
 								if (response.getString("code").equals("0")) {
 									if (!ID.equals("0")) {
 										// The logged-in path writes the edited lists back before
@@ -301,10 +307,13 @@ public class XuanZheHangYeActivity extends Activity implements MGV_HangYe_Adpter
 									}
 								} else {
 									err = response.getString("err");
+									bar.dismiss();
 									handler.sendEmptyMessage(1401);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								bar.dismiss();
+								handler.sendEmptyMessage(1500);
 							}
 						}
 					}, new Response.ErrorListener() {
