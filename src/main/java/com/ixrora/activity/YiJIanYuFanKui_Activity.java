@@ -54,6 +54,12 @@ public class YiJIanYuFanKui_Activity extends Activity implements OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.yijianfankui_back:
