@@ -113,6 +113,12 @@ public class ZiYuan_SearchActivity extends Activity implements XListView.IXListV
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Qmueue.stop();
+	}
+
 	private void ShowProgressDialog() {
 		bar = new ProgressDialog(this);
 		bar.setMessage("正在加载数据····");
@@ -176,6 +182,9 @@ public class ZiYuan_SearchActivity extends Activity implements XListView.IXListV
 						// The message is stored before the handler is signalled, because the
 						// handler reads this field when it shows the toast.
 						err = arg0.getString("err");
+						if (page > 1) {
+							page -= 1;
+						}
 						handler.sendEmptyMessage(HANDLER_ERR);
 					}
 				} catch (Exception e) {
@@ -191,6 +200,9 @@ public class ZiYuan_SearchActivity extends Activity implements XListView.IXListV
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				arg0.printStackTrace();
+				if (page > 1) {
+					page -= 1;
+				}
 				bar.dismiss();
 				handler.sendEmptyMessage(HANDLER_EROR_S);
 			}
@@ -232,6 +244,7 @@ public class ZiYuan_SearchActivity extends Activity implements XListView.IXListV
 				// response.
 				page = 1;
 				list.clear();
+				lv_adAdpter.Resch(list);
 				SearchToWd();
 				onLoad();
 			}
