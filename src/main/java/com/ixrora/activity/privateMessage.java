@@ -480,7 +480,8 @@ public class privateMessage extends FragmentActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						error.getMessage();
+						Toast.makeText(privateMessage.this, "网络异常",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		objRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1,10));
@@ -665,7 +666,7 @@ public class privateMessage extends FragmentActivity implements
 			switch (requestCode) {
 			case 1:
 
-				// Any failure resolving the album path is swallowed and nothing is sent.
+				// Any failure resolving the album path sends nothing and shows a toast.
 				try {
 					// 相册获取
 					String url = GalleryPhoto.getPath(privateMessage.this,
@@ -673,6 +674,8 @@ public class privateMessage extends FragmentActivity implements
 					// 把图片获取的路径给消息框
 					sendMesaage(url, HuanXinId, "image",0);
 				} catch (Exception e) {
+					Toast.makeText(privateMessage.this, "图片获取失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 0:
@@ -964,8 +967,14 @@ public class privateMessage extends FragmentActivity implements
 		EMConversation conversation = EMChatManager.getInstance()
 				.getConversation(id);
 		// 从数据库加载此会话的消息(最多1000条)
-		messages1 = conversation.loadMoreMsgFromDB(null, 1000);
-		H.sendEmptyMessage(20);
+		final List<EMMessage> loaded = conversation.loadMoreMsgFromDB(null, 1000);
+		H.post(new Runnable() {
+			@Override
+			public void run() {
+				messages1 = loaded;
+				H.sendEmptyMessage(20);
+			}
+		});
 		new Thread(new Runnable() {
 
 			@Override
@@ -1258,16 +1267,18 @@ public class privateMessage extends FragmentActivity implements
 				}
 			});
 			holder.tvContent.setOnTouchListener(new OnTouchListener() {
-				// sysDate is taken when the row is bound, not when it is touched. Any ACTION_DOWN
-				// more than 2500 ms after the row was last bound opens the copy/forward popup.
+				// sysDate is taken on ACTION_DOWN. Releasing the text more than 2500 ms later
+				// opens the copy/forward popup.
 				// Returning true consumes every touch on the text.
-				long sysDate = System.currentTimeMillis();
+				long sysDate = 0;
 
 				@SuppressLint({ "ClickableViewAccessibility", "ShowToast" })
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						sysDate = System.currentTimeMillis();
+					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						if (System.currentTimeMillis() - sysDate > 2500) {
 							showPopupWindow(v, content);
 						}
