@@ -104,8 +104,8 @@ import org.json.JSONObject;
 	List<comments> selectComment = new ArrayList<>();//当前条目的评论集合
 	private RequestQueue mQueue;
 	/**
-	 * Set to the row bound most recently in getView. GridViewAdpter and the picture click handler
-	 * both read it, so they follow that row and not their own.
+	 * Set to the row bound most recently in getView. The picture click handler reads it, so it
+	 * follows that row and not its own.
 	 */
 	private int gridViewImageAdpterCount=0;
 	private String res="";
@@ -140,6 +140,11 @@ import org.json.JSONObject;
 	        super.onPause();
 	        MobclickAgent.onPageEnd(getClass().getSimpleName());
 	    }
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mQueue.stop();
+	}
 	/**
 	 * 获取内存卡路径  
 	 * 
@@ -200,12 +205,13 @@ import org.json.JSONObject;
 							// notifies the adapter and stops the refresh or load-more indicator.
 							if(cf.getData().getList().size() > 0)
 							{
-								// Page 0 replaces the whole post list. userids and comments are
-								// only ever appended to, so after a refresh they hold repeats.
-								// Lookups stop at the first match, so the older entry wins.
+								// Page 0 replaces the whole post list, and userids and comments
+								// are cleared and refilled from this response.
 								if(page == 0)
 								{
 									circle_friends = cf;
+									userids.clear();
+									comments.clear();
 									// 获取json对象
 									JSONObject jsonObject = new JSONObject(s);
 									JSONObject dataJsonObject = jsonObject.getJSONObject("data");
@@ -354,6 +360,11 @@ import org.json.JSONObject;
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						showUtils.dismiss();
+						if(page > 0)
+						{
+							page2--;
+						}
+						onLoad();
 						Toast.makeText(getActivity(), "请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 						Log.i("aa", "get请求失败" + volleyError.toString());
 					}
@@ -505,7 +516,7 @@ import org.json.JSONObject;
 	 * 删除朋友圈消息
 	 * ***/
 	public void DelectFind(String id) {
-		// On success, the feed is fetched again using whatever value page currently holds.
+		// On success, the feed is fetched again from page 0.
 		String url = httpUrl.DELECTFIND + MyApplication.token;
 		Map<String, String> params = new HashMap<>();
 		params.put("id", id);
@@ -515,6 +526,8 @@ import org.json.JSONObject;
 					@Override
 					public void onResponse(JSONObject obj) {
 						System.out.println("----------:" + obj);
+						page = 0;
+						page2 = 1;
 						volleyGet();
 					}
 				}, new Response.ErrorListener() {
@@ -553,6 +566,8 @@ import org.json.JSONObject;
 					@Override
 					public void onResponse(JSONObject obj) {
 						System.out.println("----------:" + obj);
+						page = 0;
+						page2 = 1;
 						volleyGet();
 					}
 				}, new Response.ErrorListener() {
@@ -673,12 +688,14 @@ import org.json.JSONObject;
 			holder.delect.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
+					final Object post = circle_friends.getData().getList().get(position);
+					final String postId = circle_friends.getData().getList().get(position).getId();
 					new AlertDialog.Builder(getActivity()).setTitle("请选择")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							//删除此条朋友圈
-							DelectFind(circle_friends.getData().getList().get(position).getId());
-							circle_friends.getData().getList().remove(position);
+							DelectFind(postId);
+							circle_friends.getData().getList().remove(post);
 							adapter.notifyDataSetChanged();
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -691,9 +708,9 @@ import org.json.JSONObject;
 			if(circle_friends.getData().getList().get(position).getComment_ids().size() > 0){
 				holder.pingLunImage.setVisibility(View.VISIBLE);
 				holder.lookMore.setVisibility(View.VISIBLE);
-				// selectComment and plAdpter are single instances shared by all rows. Each bind
-				// clears the list and refills it with this post's comments.
-				selectComment.clear();
+				// Each bind gives this row its own comment list and adapter, filled with this
+				// post's comments.
+				selectComment = new ArrayList<>();
 				for(int i = 0;i < circle_friends.getData().getList().get(position).getComment_ids().size() ;i++){
 					comments c = pinglun(circle_friends.getData().getList().get(position).getComment_ids().get(i));
 					if(c != null){
@@ -702,6 +719,7 @@ import org.json.JSONObject;
 				}
 				holder.pingLunListView.setVisibility(View.VISIBLE);
 				//评论数量添加到评论的适配器中去
+				plAdpter = new PingLunAdpter();
 				plAdpter.setPinglun(selectComment);
 				holder.pingLunListView.setAdapter(plAdpter);
 
@@ -863,13 +881,14 @@ import org.json.JSONObject;
 
 				}
 			});
-			// Likers are shown with the shared gridViewAdpter, which reads the post at
-			// gridViewImageAdpterCount.
+			// Likers are shown with a grid adapter bound to this row's post.
 			if(circle_friends.getData().getList().get(position).getZan_uids() != null)
 			{
 				if(circle_friends.getData().getList().get(position).getZan_uids().size() > 0)
 				{
 					holder.gridView.setVisibility(View.VISIBLE);
+					gridViewAdpter = new GridViewAdpter();
+					gridViewAdpter.row = position;
 					holder.gridView.setAdapter(gridViewAdpter);
 				}
 				else
@@ -1023,13 +1042,14 @@ import org.json.JSONObject;
 	 * ****/
 	class GridViewAdpter extends BaseAdapter
 	{
+		// Index of the post whose likers this grid shows.
+		int row;
 
 		@Override
 		public int getCount()
 		{
-			// Counts the likers of the post at gridViewImageAdpterCount, not the row this grid
-			// sits in.
-			return circle_friends.getData().getList().get(gridViewImageAdpterCount).getZan_uids().size();
+			// Counts the likers of the post at row.
+			return circle_friends.getData().getList().get(row).getZan_uids().size();
 		}
 
 		@Override
@@ -1048,7 +1068,7 @@ import org.json.JSONObject;
 		public View getView(int position, View convertView, ViewGroup parent) 
 		{
 			//根据zan_uids中的用户ID获取头像地址
-			int i = zanList(circle_friends.getData().getList().get(gridViewImageAdpterCount).getZan_uids().get(position));
+			int i = zanList(circle_friends.getData().getList().get(row).getZan_uids().get(position));
 			// An unloaded liker gets an empty image URI.
 			String c = "";
 			if(i != -1){
