@@ -129,6 +129,12 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mQueue.stop();
+	}
+
 	@SuppressLint("ClickableViewAccessibility")
 	public void init() {
 		hangye = (RelativeLayout) view.findViewById(R.id.button1);
@@ -190,6 +196,8 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 								// search by id.
 								if (page == 0) {
 									circle_friends = cf;
+									userids.clear();
+									comments.clear();
 									JSONObject jsonObject = new JSONObject(s);
 									JSONObject dataJsonObject = jsonObject.getJSONObject("data");
 									JSONObject user = dataJsonObject.getJSONObject("users");
@@ -295,6 +303,10 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						showUtils.dismiss();
+						if (page > 0) {
+							page2--;
+						}
+						onLoad();
 						// Toast duration 0 is LENGTH_SHORT.
 						Toast.makeText(getActivity(), "请检查网络是否通畅", 0).show();
 						Log.i("aa", "get请求失败" + volleyError.toString());
@@ -313,7 +325,7 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 					@Override
 					public void onResponse(JSONObject obj) {
 						System.out.println("----------:" + obj);
-						volleyGet();
+						onRefresh();
 					}
 				},
 				new Response.ErrorListener() {
@@ -559,20 +571,21 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 			holder.delect.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					final Object post = circle_friends.getData().getList().get(position);
+					final String postId = circle_friends.getData().getList().get(position).getId();
 					new AlertDialog.Builder(getActivity())
 							.setTitle("请选择")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// The id is read before remove(position). After removal the
-									// same position refers to the next post.
-									DelectFind(circle_friends.getData()
-											.getList().get(position).getId());
+									// The post and its id were read when delete was tapped, so a
+									// list changed since then does not shift the post removed.
+									DelectFind(postId);
 									// The row is dropped locally at once. DelectFind then reloads
 									// through volleyGet only when the server answers successfully.
 									circle_friends.getData().getList()
-											.remove(position);
+											.remove(post);
 									adapter.notifyDataSetChanged();
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -587,9 +600,9 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 					.getComment_ids().size() > 0) {
 				holder.pingLunImage.setVisibility(View.VISIBLE);
 				holder.lookMore.setVisibility(View.VISIBLE);
-				// selectComment and plAdpter are one shared list and adapter for all rows, filled
-				// again each time a row with comments is drawn.
-				selectComment.clear();
+				// selectComment and plAdpter are made new each time a row with comments is drawn,
+				// so each row keeps its own list and adapter.
+				selectComment = new ArrayList<comments>();
 				for (int i = 0; i < circle_friends.getData().getList()
 						.get(position).getComment_ids().size(); i++) {
 					comments c = pinglun(circle_friends.getData().getList()
@@ -600,6 +613,7 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 					}
 				}
 				holder.pingLunListView.setVisibility(View.VISIBLE);
+				plAdpter = new PingLunAdpter();
 				plAdpter.setPinglun(selectComment);
 				holder.pingLunListView.setAdapter(plAdpter);
 			} else {
@@ -687,7 +701,7 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 					holder.ablumImage.setVisibility(View.GONE);
 				}
 			}
-			if (ifZan(position)) {
+			if (circle_friends.getData().getList().get(position).getZan_uids() != null && ifZan(position)) {
 				holder.ZAN_IMAGE.setImageResource(R.drawable.xiaoxi_zanblue);
 			} else {
 				holder.ZAN_IMAGE
@@ -725,7 +739,7 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 				if (circle_friends.getData().getList().get(position)
 						.getZan_uids().size() > 0) {
 					holder.gridView.setVisibility(View.VISIBLE);
-					holder.gridView.setAdapter(gridViewAdpter);
+					holder.gridView.setAdapter(new GridViewAdpter());
 				} else {
 					holder.gridView.setVisibility(View.GONE);
 				}
@@ -801,14 +815,16 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 	 * 赞的头像
 	 */
 	class GridViewAdpter extends BaseAdapter {
+		private final int postIndex = gridViewImageAdpterCount;
+
 		/**
-		 * The count comes from the post whose row was drawn last, through
+		 * The count comes from the post whose row created this adapter, through
 		 * gridViewImageAdpterCount.
 		 */
 		@Override
 		public int getCount() {
 			return circle_friends.getData().getList()
-					.get(gridViewImageAdpterCount).getZan_uids().size();
+					.get(postIndex).getZan_uids().size();
 		}
 
 		@Override
@@ -830,7 +846,7 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 			 * 根据数组Url找出UID的头像
 			 */
 			int p = zanList(circle_friends.getData().getList()
-					.get(gridViewImageAdpterCount).getZan_uids()
+					.get(postIndex).getZan_uids()
 					.get(position));
 			String c = "";
 			if (p != -1) {
@@ -982,7 +998,7 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 	}
 
 	/**
-	 * On success the feed is reloaded with the current page so the new comment appears.
+	 * On success the feed is reloaded from the first page so the new comment appears.
 	 */
 	public void httpMeaage(String text, String aid,
 			String rid) {
@@ -999,9 +1015,9 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 					@Override
 					public void onResponse(JSONObject obj) {
 						System.out.println("----------:" + obj);
-						// The reload uses whatever page is current. On page 0 the post list is
+						// The reload starts again from page 0, so the post list is
 						// replaced.
-						volleyGet();
+						onRefresh();
 					}
 				},
 				new Response.ErrorListener() {
@@ -1043,7 +1059,6 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 			startActivity(i);
 			break;
 		case R.id.findcommentButton:
-			showUtils.ShowProgressDialog();
 			Intent intent = new Intent();
 			intent.setAction("showMain");
 			getActivity().sendBroadcast(intent);
@@ -1051,6 +1066,7 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 			String content = commentEditText.getText().toString();
 			// Empty text sends nothing. The bar is closed and the editor cleared either way.
 			if (!"".equals(content)) {
+				showUtils.ShowProgressDialog();
 				// An empty rid makes the comment a top-level comment on the post, not a reply.
 				httpMeaage(content, id, "");
 			}
