@@ -63,6 +63,11 @@ public class GenduoGongSi_activity extends Activity implements XListView.IXListV
        MobclickAgent.onPause(this);
        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
+    @Override
+    protected void onDestroy() {
+       super.onDestroy();
+       mQueue.stop();
+    }
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -176,6 +181,9 @@ public class GenduoGongSi_activity extends Activity implements XListView.IXListV
 				}, new Response.ErrorListener() {
 
 					public void onErrorResponse(VolleyError arg0) {
+						if (page > 1) {
+							page--;
+						}
 						bar.dismiss();
 						handler.sendEmptyMessage(1500);
 					}
@@ -185,13 +193,16 @@ public class GenduoGongSi_activity extends Activity implements XListView.IXListV
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent inten = new Intent();
 		inten.putExtra("Complane", "");
 		inten.setClass(GenduoGongSi_activity.this, ShangjiSeach_Activity.class);
 		GenduoGongSi_activity.this.setResult(11, inten);
 		GenduoGongSi_activity.this.finish();
 
-		// Any key, not only back, ends the screen with code 11 and an empty company.
+		// The back key ends the screen with code 11 and an empty company.
 		return false;
 	}
 
@@ -205,6 +216,7 @@ public class GenduoGongSi_activity extends Activity implements XListView.IXListV
 				// replace the old ones instead of following them.
 				page = 1;
 				list.clear();
+				adpter.notifyDataSetChanged();
 				GetComplany(Wd);
 				// onLoad runs as soon as the request is queued, not when it answers, so the pull
 				// indicators stop before new data arrives.
