@@ -19,6 +19,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,6 +116,13 @@ public class MessageFragment extends Fragment implements View.OnClickListener, S
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(myReceiver);
+		mQueue.stop();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		// Pan mode keeps the list from being resized when the search box opens the keyboard.
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN  );
@@ -139,7 +147,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, S
 	 *初始化
 	 */
 	public void init() {
-		// The progress dialog stays until h receives message 18 or a pin or delete request fails.
+		// The progress dialog stays until the list request ends or a pin or delete request fails.
 		showUtils=new ShowUtils(getActivity(),"正在加载数据...");
 		showUtils.ShowProgressDialog();
 		// One request queue per view creation, used by the friend, pin and delete requests.
@@ -317,12 +325,19 @@ public class MessageFragment extends Fragment implements View.OnClickListener, S
 				list = g.fromJson(req, type);
 				adapter = new MyListViewAdapter(list);
 				chatmessage2 = g.fromJson(req, type);
-				// Gson returns null for an empty body, so only a parsed result reaches the handler
-				// and attaches the adapter.
+				// Gson returns null for an empty body, so only a parsed result attaches the
+				// adapter; otherwise only the dialog is closed.
 				if (list != null) {
 					// This runs on the executor thread, so the adapter is attached through h. The
 					// value 18 must match the check in h.handleMessage.
 					h.sendEmptyMessage(18);
+				} else {
+					h.post(new Runnable() {
+						@Override
+						public void run() {
+							showUtils.dismiss();
+						}
+					});
 				}
 			}
 		});
@@ -588,6 +603,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener, S
 					vh.textview_userJob.setVisibility(View.GONE);
 				}
 
+			} else {
+				vh.textview_userJob.setVisibility(View.GONE);
 			}
 
 
@@ -975,7 +992,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, S
 		pop.setOutsideTouchable(true);
 		pop.setContentView(view);
 
-		pop.showAsDropDown(view);
+		pop.showAtLocation(listview_news, Gravity.BOTTOM, 0, 0);
 
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		Button bt1 = (Button) view
