@@ -126,6 +126,11 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 		super.onPause();
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mQueue.stop();
+	}
 	@SuppressLint("ClickableViewAccessibility")
 	public void init(){
 		showUtils=new ShowUtils(getActivity(),"正在加载...");
@@ -174,11 +179,12 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 					// A page with an empty list changes nothing, but the dialog is still dismissed
 					// and the pull indicators still stopped below.
 					if(cf.getData().getList().size()>0){
-					// Page 0 replaces the whole feed, later pages append to it; in both cases
-					// userids and comments are only appended to, and the lookups by id return the
-					// first match.
+					// Page 0 replaces the whole feed and clears userids and comments, later pages
+					// append to them; the lookups by id return the first match.
 					if(page==0){
 								circle_friends=cf;
+								userids.clear();
+								comments.clear();
 								// The users and comments maps are keyed objects rather than
 								// arrays, so they are walked by key with org.json instead of
 								// through Gson; getJSONObject and getString throw if a key is
@@ -288,6 +294,8 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 
 				public void onErrorResponse(VolleyError volleyError) {
 					showUtils.dismiss();
+					onLoad();
+					if(page>0){page2--;}
 					Toast.makeText(getActivity(), "请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 					Log.i("aa", "get请求失败" + volleyError.toString());
 				}	
@@ -324,6 +332,8 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 			@Override
 			public void onResponse(JSONObject obj) {
 				System.out.println("----------:"+obj);
+				page=0;
+				page2=1;
 				volleyGet();
 			}
 		}, 
@@ -485,7 +495,7 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 	
 	/**
 	 * Posts a comment on post aid; rid is the id being replied to and is empty for a top-level
-	 * comment. Success reloads the current page to pick up the new comment.
+	 * comment. Success reloads the feed from page 0 to pick up the new comment.
 	 */
 	public void httpMeaage(String text,String aid,String rid){
 		String url=httpUrl.Review+MyApplication.token;
@@ -502,6 +512,8 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 			@Override
 			public void onResponse(JSONObject obj) {
 				System.out.println("----------:"+obj);
+				page=0;
+				page2=1;
 				volleyGet();
 			}
 		}, 
@@ -556,11 +568,13 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 	 */
 	class GridViewAdpter extends BaseAdapter{
 		
+		// The row index is captured when the adapter is created, so each grid keeps its own row.
+		private final int row=gridViewImageAdpterCount;
 		@Override
 		public int getCount() {
-			// Relies on gridViewImageAdpterCount having been set by myFindOneAdapter.getView just
-			// before this adapter is attached to that row's grid.
-			return circle_friends.getData().getList().get(gridViewImageAdpterCount).getZan_uids().size();
+			// row was taken from gridViewImageAdpterCount, set by myFindOneAdapter.getView just
+			// before this adapter was created for that row's grid.
+			return circle_friends.getData().getList().get(row).getZan_uids().size();
 		}
 
 		@Override
@@ -576,7 +590,7 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 		@Override
 		public View getView(int position, View converView, ViewGroup parent) {
 			// Looks up the liker's avatar; an unknown user gives an empty URL.
-			int count=zanList(circle_friends.getData().getList().get(gridViewImageAdpterCount).getZan_uids().get(position));
+			int count=zanList(circle_friends.getData().getList().get(row).getZan_uids().get(position));
 			String c="";
 			if(count!=-1){
 				c=userids.get(count).getHeadpic();
@@ -683,8 +697,7 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 		
 		@Override
 		public View getView(final int position, View converView, ViewGroup parent) {
-			// Records this row's index for GridViewAdpter, which has no position of its own and
-			// reads the like list of whichever row was bound most recently.
+			// Records this row's index, which the GridViewAdpter created below for this row keeps.
 			gridViewImageAdpterCount=position;
 			viewHolder holder;
 			if(converView==null){
@@ -727,7 +740,7 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 				@Override
 				public void onClick(View v) {
 						// DelectFind only queues the request, so the row is removed locally before
-						// the server answers, and a success reloads the current page.
+						// the server answers, and a success reloads the feed from page 0.
 						DelectFind(circle_friends.getData().getList().get(position).getId());
 						circle_friends.getData().getList().remove(position);
 						adapter.notifyDataSetChanged();
@@ -739,9 +752,9 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 			if(circle_friends.getData().getList().get(position).getComment_ids().size()>0){
 				holder.pingLunImage.setVisibility(View.VISIBLE);
 				holder.lookMore.setVisibility(View.VISIBLE);
-				// selectComment and plAdpter are single instances shared by every row, so each
-				// bind refills the same list before handing it to that row's comment list view.
-				selectComment.clear();
+				// Each bind gives selectComment and plAdpter fresh instances, so every row's
+				// comment list view keeps its own comments.
+				selectComment=new ArrayList<comments>();
 				for(int i=0;i<circle_friends.getData().getList().get(position).getComment_ids().size();i++){
 					comments c=pinglun(circle_friends.getData().getList().get(position).getComment_ids().get(i));
 					if(c!=null){
@@ -749,6 +762,7 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 					}
 				}
 				holder.pingLunListView.setVisibility(View.VISIBLE);
+				plAdpter=new PingLunAdpter();
 				plAdpter.setPinglun(selectComment);
 				holder.pingLunListView.setAdapter(plAdpter);
 			}else{
@@ -883,6 +897,7 @@ public class MyFindFragment extends Fragment implements IXListViewListener,OnCli
 			if(circle_friends.getData().getList().get(position).getZan_uids()!=null){
 				if(circle_friends.getData().getList().get(position).getZan_uids().size()>0){
 					holder.gridView.setVisibility(View.VISIBLE);
+					gridViewAdpter=new GridViewAdpter();
 					holder.gridView.setAdapter(gridViewAdpter);
 				}else{
 					holder.gridView.setVisibility(View.GONE);
