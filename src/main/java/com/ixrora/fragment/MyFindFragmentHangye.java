@@ -114,8 +114,9 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 	List<comments> selectComment=new ArrayList<comments>();
 	private RequestQueue mQueue;
 	/**
-	 * Holds the position of the row that getView bound most recently. GridViewAdpter and the image
-	 * click handler read it when they run, not per row, so they see whichever row was bound last.
+	 * Holds the position of the row that getView bound most recently. The image click handler
+	 * reads it when it runs, not per row, so it sees whichever row was bound last. Each
+	 * GridViewAdpter copies it when created.
 	 */
 	private int gridViewImageAdpterCount = 0;
 	private String res = "";
@@ -150,6 +151,12 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mQueue.stop();
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -210,11 +217,13 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 							// catch below. The dialog is still dismissed and the list stops
 							// refreshing either way. An empty list leaves every field unchanged.
 							if (cf.getData().getList().size() > 0) {
-								// Only page 0 replaces circle_friends as a whole. userids and
-								// comments are never cleared here; every response appends to them,
-								// and the lookups by id return the first match found.
+								// Only page 0 replaces circle_friends as a whole and clears userids
+								// and comments; later pages append to them, and the lookups by id
+								// return the first match found.
 								if (page == 0) {
 									circle_friends = cf;
+									userids.clear();
+									comments.clear();
 									JSONObject jsonObject = new JSONObject(s);
 									JSONObject dataJsonObject = jsonObject
 											.getJSONObject("data");
@@ -366,6 +375,10 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						showUtils.dismiss();
+						if (page > 0) {
+							page2--;
+						}
+						onLoad();
 						Toast.makeText(getActivity(), "请检查网络是否通畅", 0).show();
 						Log.i("aa", "get请求失败" + volleyError.toString());
 					}
@@ -378,7 +391,7 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 	 */
 	public void DelectFind(String id) {
 		// The token is appended to the URL and the post id goes in the JSON body. On success the
-		// feed reloads at the current page.
+		// feed reloads from the first page.
 		String url = httpUrl.DELECTFIND
 				+ MyApplication.token;
 		Map<String, String> params = new HashMap<String, String>();
@@ -389,6 +402,8 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 					@Override
 					public void onResponse(JSONObject obj) {
 						System.out.println("----------:" + obj);
+						page = 0;
+						page2 = 1;
 						volleyGet();
 					}
 				}, new Response.ErrorListener() {
@@ -594,7 +609,7 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			// Must be set before the like grid below asks for its count.
+			// Must be set before the like grid adapter below is created.
 			gridViewImageAdpterCount = position;
 			final viewHolder holder;
 			if (convertView == null) {
@@ -666,10 +681,9 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
             	holder.pingLunImage.setVisibility(View.VISIBLE);
             	holder.lookMore.setVisibility(View.VISIBLE);
             	
-            	// selectComment and plAdpter are single instances shared by every row. Each bind
-            	// clears the list and refills it with this post's comments. Comment ids that have
-            	// no loaded comment are skipped.
-            	selectComment.clear();
+            	// Each bind gives this row its own selectComment list and plAdpter, filled with this
+            	// post's comments. Comment ids that have no loaded comment are skipped.
+            	selectComment=new ArrayList<comments>();
             		for (int i = 0; i < circle_friends.getData().getList().get(position).getComment_ids().size(); i++) {
                 		
             			comments c=pinglun(circle_friends.getData().getList().get(position).getComment_ids().get(i));
@@ -680,6 +694,7 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
                 	}
 	
 			holder.pingLunListView.setVisibility(View.VISIBLE);
+		    plAdpter=new PingLunAdpter();
 		    plAdpter.setPinglun(selectComment);
 			holder.pingLunListView.setAdapter(plAdpter);
 			}else{
@@ -844,13 +859,13 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 				}
 			});
 
-			// All rows share gridViewAdpter, which reads its data through
-			// gridViewImageAdpterCount.
+			// Each row gets its own GridViewAdpter, which keeps the row bound when it was
+			// created.
 			if (circle_friends.getData().getList().get(position).getZan_uids() != null) {
 				if (circle_friends.getData().getList().get(position)
 						.getZan_uids().size() > 0) {
 					holder.gridView.setVisibility(View.VISIBLE);
-					holder.gridView.setAdapter(gridViewAdpter);
+					holder.gridView.setAdapter(new GridViewAdpter());
 				} else {
 					holder.gridView.setVisibility(View.GONE);
 					
@@ -1017,12 +1032,13 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 	 */
 	class GridViewAdpter extends BaseAdapter {
 
+		private final int row = gridViewImageAdpterCount;
+
 		@Override
 		public int getCount() {
-			// The count comes from the post at gridViewImageAdpterCount, not from the row that
-			// owns this grid view.
+			// The count comes from the post of the row this adapter was created for.
 			return circle_friends.getData().getList()
-					.get(gridViewImageAdpterCount).getZan_uids().size();
+					.get(row).getZan_uids().size();
 		}
 
 		@Override
@@ -1042,7 +1058,7 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 
 			// An uploader id that is not in userids leaves c as the empty string.
 			int i = zanList(circle_friends.getData().getList()
-					.get(gridViewImageAdpterCount).getZan_uids().get(position));
+					.get(row).getZan_uids().get(position));
 			String c = "";
 			if (i != -1) {
 				c = userids.get(i).getHeadpic();
@@ -1180,7 +1196,7 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 	public void httpMeaage(final String text, final String aid,
 			final String rid) {
 		// The token goes in the URL and the comment in the JSON body. On success the feed reloads
-		// at the current page.
+		// from the first page.
 		String url = httpUrl.Review
 				+ MyApplication.token;
 		Map<String, String> params = new HashMap<String, String>();
@@ -1195,6 +1211,8 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 					@Override
 					public void onResponse(JSONObject obj) {
 						System.out.println("----------:" + obj);
+						page = 0;
+						page2 = 1;
 						volleyGet();
 					}
 				}, new Response.ErrorListener() {
