@@ -85,6 +85,12 @@ public class MyGad extends Fragment implements View.OnClickListener {
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mQueue.stop();
+	}
+
 	/* 查询积分 */
 	private void getJiFen() {
 		// The token is put straight after the base URL and "&get=integral" follows it, so
