@@ -39,6 +39,8 @@ public class MyMainFindFragment extends FragmentActivity implements
 		setContentView(R.layout.myfindfragment);
 		// 实例化管理器
 		fragmentManager = this.getSupportFragmentManager();
+		FindFragment = (MyFindFragment) fragmentManager.findFragmentByTag("FindFragment");
+		findFragmentTwo = (MyFindFragmentHangye) fragmentManager.findFragmentByTag("findFragmentTwo");
 		initView();
 
 	}
@@ -105,7 +107,7 @@ public class MyMainFindFragment extends FragmentActivity implements
 			// it.
 			if (FindFragment == null) {
 				FindFragment = new MyFindFragment();
-				transaction.add(R.id.findFragement, FindFragment);
+				transaction.add(R.id.findFragement, FindFragment, "FindFragment");
 			} else {
 				transaction.show(FindFragment);
 			}
@@ -114,7 +116,7 @@ public class MyMainFindFragment extends FragmentActivity implements
 		case 2: // 行业圈
 			if (findFragmentTwo == null) {
 				findFragmentTwo = new MyFindFragmentHangye();
-				transaction.add(R.id.findFragement, findFragmentTwo);
+				transaction.add(R.id.findFragement, findFragmentTwo, "findFragmentTwo");
 			} else {
 				transaction.show(findFragmentTwo);
 			}
