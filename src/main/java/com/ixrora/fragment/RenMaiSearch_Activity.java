@@ -74,6 +74,11 @@ public class RenMaiSearch_Activity extends Activity implements View.OnClickListe
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.renmaidingbuseacrh);
@@ -114,6 +119,9 @@ public class RenMaiSearch_Activity extends Activity implements View.OnClickListe
 		});
 	}
 	private void ShowProgressDialog() {
+		if (bar != null && bar.isShowing()) {
+			bar.dismiss();
+		}
 		bar = new ProgressDialog(this);
 		bar.setMessage("正在加载数据····");
 		bar.setIndeterminate(false);
@@ -198,6 +206,7 @@ public class RenMaiSearch_Activity extends Activity implements View.OnClickListe
 			// Clear before requesting, because the response handler appends to this same list.
 			// Without it, results from earlier searches would pile up.
 			list.clear();
+			xlv_RenMaiSeach.setAdapter(null);
 			GetData(str_content);
 			break;
 		default:
@@ -269,6 +278,8 @@ public class RenMaiSearch_Activity extends Activity implements View.OnClickListe
 						handler.sendEmptyMessage(1500);
 					}
 				});
+	getdata.setTag(this);
+	mQueue.cancelAll(this);
 	mQueue.add(getdata);
 	}
   // 1500: 请求或解析失败时提示
