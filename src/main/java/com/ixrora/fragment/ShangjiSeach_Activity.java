@@ -136,6 +136,12 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 
 		}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Qmqeue.stop();
+	}
+
 	
 
 	//点击Listview详情事件
@@ -344,6 +350,7 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						bar.dismiss();
 						handler.sendEmptyMessage(1500);
 					}
 				});
@@ -534,10 +541,12 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 							lv_gongsi.setAdapter(adpter);
 							lv_gongsi.setVisibility(View.VISIBLE);
 							// psize asks for 5 companies, so exactly 5 results means more may
-							// exist and the "more" link is shown. With 3 results the link is not
-							// made visible here.
+							// exist and the "more" link is shown. With 3 results the link is
+							// hidden.
 							if (lenth == 5) { // 返回5条数据，
 								txt_moregongsi.setVisibility(View.VISIBLE);
+							} else {
+								txt_moregongsi.setVisibility(View.GONE);
 							}
 
 						} catch (Exception e) {
@@ -630,7 +639,8 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 		properties.put("type", "article");
 		properties.put("access-token", DengLuUserXinXi.gettoken());
 		// Without a login token no request is sent and only a toast is shown.
-		if (DengLuUserXinXi.gettoken().equals("")) {
+		if (DengLuUserXinXi.gettoken() == null
+				|| DengLuUserXinXi.gettoken().equals("")) {
 			Toast.makeText(this, "您还未登录，不能进行此操作！", Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -693,7 +703,8 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 		properties.put("id", toubiaoID);
 		properties.put("type", "article");
 		properties.put("access-token", DengLuUserXinXi.gettoken());
-		if (DengLuUserXinXi.gettoken().equals("")) {
+		if (DengLuUserXinXi.gettoken() == null
+				|| DengLuUserXinXi.gettoken().equals("")) {
 			Toast.makeText(this, "您还未登录，不能进行此操作！", Toast.LENGTH_SHORT)
 					.show();
 
@@ -849,12 +860,14 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 							Log.i("投标祥页----转换JSONObject数据失败",
 									e.toString());
 							e.printStackTrace();
+							handler.sendEmptyMessage(1500);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i("投标祥页----收藏投标请求失败", error.toString());
+						handler.sendEmptyMessage(1500);
 					}
 				});
 		Qmqeue.add(CollectBid);
