@@ -118,6 +118,12 @@ public class PhonePersion extends Activity implements View.OnClickListener,Phone
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initPopWindow() {
         constview = getLayoutInflater().inflate(R.layout.popupwindow_shanchuquanchengyuan,null);
         popupWindow = new PopupWindow(constview,  ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -288,7 +294,8 @@ public class PhonePersion extends Activity implements View.OnClickListener,Phone
     private void Delete_friends(final int position) {
         String url = httpUrl.Delete_friends + DengLuUserXinXi.gettoken();
         HashMap<String,String> param = new HashMap<String, String>();
-        param.put("uid",list_show.get(position).getUserId());
+        final PhoneBean target = list_show.get(position);
+        param.put("uid",target.getUserId());
         JSONObject parmas = new JSONObject(param);
         JsonObjectRequest delerefrieds = new JsonObjectRequest(Request.Method.POST, url, parmas, new Response.Listener<JSONObject>() {
             @Override
@@ -297,7 +304,7 @@ public class PhonePersion extends Activity implements View.OnClickListener,Phone
                     if (response.getString("code").equals("0")){
                         if (response.getString("data").equals("true")){
                             // removed from all friends, then the shown list, its heads and map_IsHead are rebuilt
-                            list_all.remove(list_show.get(position));
+                            list_all.remove(target);
                             edit_search.setText(edit_search.getText());
                         }
                     }else {
@@ -346,15 +353,17 @@ public class PhonePersion extends Activity implements View.OnClickListener,Phone
                 Type type = new TypeToken<FriendsList>() {
                 }.getType();
                 friendsList = g.fromJson(s, type);
-                // Building the rows runs on a new thread. The adapter is then refreshed through
+                // Building the rows runs on the main thread. The adapter is then refreshed through
                 // handler on the main thread.
-                new Thread(runnable).start();
+                runnable.run();
                 showUtils.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("aa", "get请求失败" + volleyError.toString());
+                showUtils.dismiss();
+                handler_msg.sendEmptyMessage(1500);
             }
         });
         mQueue.add(request);
