@@ -121,6 +121,12 @@ public class Ren_Mai_Tui_Song extends Activity implements XListView.IXListViewLi
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     /**
      * 获取人脉推送列表
      */
