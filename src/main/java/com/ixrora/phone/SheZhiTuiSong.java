@@ -111,6 +111,12 @@ public class SheZhiTuiSong extends Activity {
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 	/**
 	 * Tapping a selected category asks for confirmation, then moves it back to the available grid.
 	 */
@@ -131,7 +137,9 @@ public class SheZhiTuiSong extends Activity {
 					list_all.add(list_user.get(position));
 					list_user.remove(position);
 					user_xuanze_adpter.notifyDataSetChanged();
-					All_tuisong_Adpter.notifyDataSetChanged();
+					if (All_tuisong_Adpter != null) {
+						All_tuisong_Adpter.notifyDataSetChanged();
+					}
 					dialog.dismiss();
 				}
 			});
@@ -166,6 +174,9 @@ public class SheZhiTuiSong extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		 TuiChuTiShi();
 		return false;
 	}
