@@ -117,6 +117,12 @@ public class User_ErDuRenMai extends Activity implements XListView.IXListViewLis
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 	/**
 	 * Fetches one page and appends it to arraylist. Refresh clears the list first; load-more does
 	 * not.
@@ -147,8 +153,9 @@ public class User_ErDuRenMai extends Activity implements XListView.IXListViewLis
                         	    lv_adpter.Refish(arraylist);
 						}
                         else {
-							// An empty page only shows the "no more" toast. page keeps its
-							// incremented value.
+							// An empty page shows the "no more" toast and steps page back so the
+							// same page is asked for again next time.
+							if (page > 1) page--;
 							handler.sendEmptyMessage(1002);
 						}
                         // After the first page this dismisses a dialog that is already closed.
@@ -200,6 +207,7 @@ public class User_ErDuRenMai extends Activity implements XListView.IXListViewLis
 				// the rows rather than append them.
 				page = 1;
 				arraylist.clear();
+				lv_adpter.Refish(arraylist);
 				GetErDuRenMai();
 				// onLoad runs right after the request is queued, so the spinner stops before the
 				// response arrives.
