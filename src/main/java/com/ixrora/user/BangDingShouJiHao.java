@@ -82,6 +82,7 @@ public class BangDingShouJiHao extends Activity {
 						Toast.makeText(BangDingShouJiHao.this, des, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(1003);
 				}
 			}
 		}
@@ -212,6 +213,7 @@ public class BangDingShouJiHao extends Activity {
 		}
 		super.onDestroy();
 		SMSSDK.unregisterEventHandler(eh);
+		mQueue.stop();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
