@@ -62,6 +62,12 @@ public class BangDingZhangHao_activity extends Activity implements OnClickListen
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void initview() {
 		back = (LinearLayout) findViewById(R.id.back);
 		ly_mima = (LinearLayout) findViewById(R.id.ly_pwd);
