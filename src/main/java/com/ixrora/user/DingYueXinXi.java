@@ -153,6 +153,11 @@ public class DingYueXinXi extends Activity implements 	XListView.IXListViewListe
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 	/**
 	 * <pre>
 	 * getdingyuexiaoxi  获取订阅消息，方式为json
@@ -200,6 +205,9 @@ public class DingYueXinXi extends Activity implements 	XListView.IXListViewListe
 					}
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							page--;
+						}
 						bar.dismiss();
 						handler.sendEmptyMessage(2500);;
 					}
@@ -223,7 +231,9 @@ public class DingYueXinXi extends Activity implements 	XListView.IXListViewListe
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
 							page = 1;
+							lst_dingyuexiaoxi.setPullLoadEnable(true);
 							list.clear();
+							List_adapter.notifyDataSetChanged();
 							getdingyuexiaoxi();
 						onLoad();
 					}
