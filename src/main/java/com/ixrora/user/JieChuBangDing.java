@@ -77,6 +77,9 @@ public class JieChuBangDing extends Activity {
 					Toast.makeText(JieChuBangDing.this, "验证码已经发送", Toast.LENGTH_SHORT).show();
 				} 
 			} else {
+				if (bar != null && bar.isShowing()) {
+					bar.dismiss();
+				}
 				try {
 					((Throwable) data).printStackTrace();
 					Throwable throwable = (Throwable) data;
@@ -89,7 +92,8 @@ public class JieChuBangDing extends Activity {
 					}
 				} catch (Exception e) {
 				}
-			
+				handler.sendEmptyMessage(1006);
+				rebackButton();
 			}
 		}
 	};
@@ -429,6 +433,10 @@ public class JieChuBangDing extends Activity {
 
 	public void onDestroy() {
 		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
+		mQueue.stop();
 		SMSSDK.unregisterAllEventHandler();
 	}
 
