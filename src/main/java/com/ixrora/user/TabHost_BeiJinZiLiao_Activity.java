@@ -175,6 +175,12 @@ public class TabHost_BeiJinZiLiao_Activity extends Fragment implements android.v
 		 MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	public void onDestroyView() {
+		mQueue.stop();
+		super.onDestroyView();
+	}
+
 	
 	
 	//加载进度条显示
@@ -253,14 +259,14 @@ public class TabHost_BeiJinZiLiao_Activity extends Fragment implements android.v
 	 * 添加  删除  用户  的 行业的服务器请求
 	 * @param str
 	 */
-	private void Add_Or_Delete_HangYe(String str,String Id) {
+	private void Add_Or_Delete_HangYe(final String str,final String Id) {
 		
 		// Removes by value, not position, and only the first match. Both lists change locally
-		// before the request, so they stay changed even if the server rejects it.
-		hangye.remove(str);
-		user_trades_id.remove(Id);
+		// only after the server accepts the request.
+		ArrayList<String> ids = new ArrayList<String>(user_trades_id);
+		ids.remove(Id);
 		
-		int size = user_trades_id.size();
+		int size = ids.size();
 		String id="";
 		// Remaining ids are joined with commas, so ["3","7"] gives "3,7". When nothing remains,
 		// "" is sent, which clears the trades.
@@ -268,9 +274,9 @@ public class TabHost_BeiJinZiLiao_Activity extends Fragment implements android.v
 			
 		for (int i = 0; i < size; i++) {
 			if (i == 0) {
-				id = user_trades_id.get(i);
+				id = ids.get(i);
 			}else {
-			id = id+","+user_trades_id.get(i);
+			id = id+","+ids.get(i);
 			}
 		}
 		}
@@ -288,6 +294,8 @@ public class TabHost_BeiJinZiLiao_Activity extends Fragment implements android.v
 			public void onResponse(JSONObject arg0) {
 				try {
 					if (arg0.getString("code").equals("0")) {//说明设置成功
+						hangye.remove(str);
+						user_trades_id.remove(Id);
 						adpter.shuaxin(hangye); //刷新页面
 						ListUserZiLiaos.getData().setTrades(hangye.toArray(new String[0]));
 						ListUserZiLiaos.getData().setTrade_ids(user_trades_id.toArray(new String[0]));
@@ -585,8 +593,8 @@ public class TabHost_BeiJinZiLiao_Activity extends Fragment implements android.v
 					public void onResponse(JSONObject arg0) {
 						try {
 							// The cached profile is updated only when code is "0" and data is
-							// "true". Any other code shows nothing, and the error listener does
-							// nothing.
+							// "true". Any other code shows nothing, and a network error restores
+							// the shown text from the cached profile.
 							if (arg0.getString("code").equals("0") ) {
 								if (arg0.getString("data").equals("true")) {
 									handler.sendEmptyMessage(1300);
@@ -611,6 +619,16 @@ public class TabHost_BeiJinZiLiao_Activity extends Fragment implements android.v
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (key.equals("school")) {
+							txtschool.setText(ListUserZiLiaos.getData().getSchool());
+						} else if (key.equals("company")) {
+							txtgongsi.setText(ListUserZiLiaos.getData().getCompany_name());
+							xiugaiziliao.XiuGaiZiLiaos(ListUserZiLiaos.getData().getCompany_name(),"company_name");
+						} else if (key.equals("job")) {
+							txtjob.setText(ListUserZiLiaos.getData().getJob());
+							xiugaiziliao.XiuGaiZiLiaos(ListUserZiLiaos.getData().getJob(),"job");
+						}
+						handler.sendEmptyMessage(1301);
 					}
 				});
 		mQueue.add(editUSerZilaio);
