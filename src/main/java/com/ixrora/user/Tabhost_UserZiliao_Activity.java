@@ -145,6 +145,12 @@ public class Tabhost_UserZiliao_Activity extends Fragment implements
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		mQueue.stop();
+		super.onDestroyView();
+	}
+
 	// 控件Click事件
 	public View.OnClickListener myonclicklistener = new OnClickListener() {
 		@Override
@@ -444,15 +450,15 @@ public class Tabhost_UserZiliao_Activity extends Fragment implements
 					public void onResponse(JSONObject response) {
 
 						// The cached list and the grid change only after an HTTP success, and the
-						// response body is not checked. A delete removes by the position fixed
-						// when the dialog opened, while the server gets the item text.
+						// response body is not checked. A delete removes the same item text that
+						// the server gets.
 						if (isAdd) {
 							ListUserZiLiaos.getData().getHobbies()
 									.add(edit_contente);
 							AiHao_adpter.notifyDataSetChanged();
 						} else {
 							ListUserZiLiaos.getData().getHobbies()
-									.remove(position);
+									.remove(edit_contente);
 							AiHao_adpter.notifyDataSetChanged();
 						}
 
@@ -493,7 +499,7 @@ public class Tabhost_UserZiliao_Activity extends Fragment implements
 					public void onResponse(JSONObject response) {
 
 						// Same rule as for hobbies: the local list changes only after the request
-						// succeeds, and deletes remove by the position fixed earlier.
+						// succeeds. Deletes here remove by the position fixed earlier.
 						if (isAdd) {
 							ListUserZiLiaos.getData().getTags()
 									.add(edit_contente);
