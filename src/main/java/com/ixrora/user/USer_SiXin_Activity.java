@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -121,6 +122,10 @@ public class USer_SiXin_Activity extends Activity implements View.OnClickListene
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					swipe_sx.setRefreshing(false);
+					if (page==1) {
+						sends_Boolean=true;
+					}
+					page=page-1;
 				}
 			});
 		
@@ -164,6 +169,8 @@ public class USer_SiXin_Activity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				sends_Boolean=true;
+				Toast.makeText(USer_SiXin_Activity.this, "访问出错", Toast.LENGTH_SHORT).show();
 			}
 		});
 		mQueue.add(sendsixin);
@@ -266,5 +273,10 @@ public class USer_SiXin_Activity extends Activity implements View.OnClickListene
 	public void onRefresh() {
 		page=page+1;
 		getsixinList(id);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 }
