@@ -184,6 +184,12 @@ public class UserDingYue extends Activity {
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 	private void ShowProgressDialog() {
 		bar = new ProgressDialog(this);
 		bar.setMessage("正在加载数据····");
@@ -365,6 +371,8 @@ public class UserDingYue extends Activity {
 		Btn_Ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 在点击确定的时候将记录下来的ID取出来
+				regionID = "";
+				diqu_ID = "";
 				for(int i=0;i<list_area_region.size();i++){
 					try{
 					List<String> lst=hash_jilu.get(String.valueOf(i));
@@ -400,9 +408,10 @@ public class UserDingYue extends Activity {
 
 		String[] str = { "分类", "地区", "类别" };// 定义地区的一级栏数据
 		String[] ss = { "cate", "area", "type" };
+		// groups is emptied and refilled on every init; cancel and back reset the rest by
+		// restarting the activity through refresh().
+		groups.clear();
 		for (int i = 0; i < str.length; i++) {
-			// groups is only appended to here; cancel and back reset it by restarting the activity
-			// through refresh().
 			groups.add(str[i]);// 定义地区的第一个ListView的数据
 		}
 		LinkedList<String> tItem_cate = new LinkedList<String>();
@@ -487,6 +496,8 @@ public class UserDingYue extends Activity {
 					}
 				});
 
+		childrenItem.clear();
+		select_fir = tEaraPosition;
 		if (tEaraPosition < erji_children.size()) {
 			childrenItem.addAll(erji_children.get(tEaraPosition));
 		}
@@ -623,6 +634,7 @@ public class UserDingYue extends Activity {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						bar.dismiss();
 						try {
 							String code = response.getString("code");
 							if (code.equals("0")) {
@@ -647,6 +659,7 @@ public class UserDingYue extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						bar.dismiss();
 						handler.sendEmptyMessage(2500);
 					}
 				});
@@ -872,8 +885,11 @@ public class UserDingYue extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// With the panel open, any key closes it and restarts the activity to discard the
+		// With the panel open, back closes it and restarts the activity to discard the
 		// selections. Otherwise this screen is left for DingYueXinXi.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if(dibulayout.getVisibility()==View.VISIBLE){
 			dibulayout.setVisibility(View.GONE);
 			user_GRDV.setOnItemClickListener(user_grdv_item_click);// 订阅的项目
