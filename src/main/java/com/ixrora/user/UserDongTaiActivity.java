@@ -24,6 +24,7 @@ import com.ixrora.util.webservice_httpclient;
 import com.example.adapter.UserDongTaiAdapter;
 import com.example.yunjiebid.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -91,15 +92,19 @@ public class UserDongTaiActivity extends Activity implements XListView.IXListVie
 			view=getLayoutInflater().inflate(R.layout.listview_userdongtai_head,null);
 			CircleImageView touxiang=(CircleImageView)view.findViewById(R.id.IMG_HEADIMG);
 			TextView name=(TextView)view.findViewById(R.id.txt_name);
-			LinearLayout lv_dongtai_head=(LinearLayout)view.findViewById(R.id.lv_dongtai_head);
+			final LinearLayout lv_dongtai_head=(LinearLayout)view.findViewById(R.id.lv_dongtai_head);
 			
 			ImageLoader.getInstance().displayImage(DengLuUserXinXi.getHeapic_url(), touxiang, ImageLoad.optionsTow());
 			// The same avatar URL is also loaded as a bitmap so it can serve as the header
 			// background.
-			Bitmap bitmap=ImageLoader.getInstance().loadImageSync(DengLuUserXinXi.getHeapic_url(), ImageLoad.optionsTow());
-			Drawable drawable=new BitmapDrawable(bitmap);
-			//设置外面背景
-			lv_dongtai_head.setBackground(drawable);
+			ImageLoader.getInstance().loadImage(DengLuUserXinXi.getHeapic_url(), ImageLoad.optionsTow(), new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View v, Bitmap bitmap) {
+					Drawable drawable=new BitmapDrawable(bitmap);
+					//设置外面背景
+					lv_dongtai_head.setBackground(drawable);
+				}
+			});
 			name.setText(DengLuUserXinXi.getRealname());
 			lstUserDongtai.addHeaderView(view);
 		}
@@ -170,6 +175,8 @@ public class UserDongTaiActivity extends Activity implements XListView.IXListVie
 								e.printStackTrace();
 								bar.dismiss();
 							}
+					} else if (page > 1) {
+						page--;
 					}
 					}
 			});
@@ -227,6 +234,7 @@ public class UserDongTaiActivity extends Activity implements XListView.IXListVie
 					// The list is cleared before the page 1 request, so the results replace the
 					// old entries instead of adding to them.
 					mlist_UserDongTai.clear();
+					userdongtaiadapter.notifyDataSetChanged();
 					setdata();
 					onLoad();		
 				}
