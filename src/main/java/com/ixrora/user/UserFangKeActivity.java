@@ -74,6 +74,12 @@ public class UserFangKeActivity extends Activity implements FangKe_ExpandableLis
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void BTnfanhuilisten() {
 		Btn_fanhui.setOnClickListener(new View.OnClickListener() {
 
@@ -232,10 +238,10 @@ public class UserFangKeActivity extends Activity implements FangKe_ExpandableLis
 
 	@Override
 	public void onRefresh() {
-		// getfangke appends to both collections, so they must be emptied first or every refresh
+		// getfangke appends to both collections, so fresh ones are started first or every refresh
 		// would repeat the groups.
-		listDataSon.clear();
-		listDataHeader.clear();
+		listDataSon = new HashMap<String, List<UserFangKe_ZIITEM_List>>();
+		listDataHeader = new ArrayList<String>();
 		getfangke();
 	}
 
