@@ -132,6 +132,12 @@ public class UserMingPian extends Activity {
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	// 进度条
 	private void ShowProgressDialog() {
 		bar = new ProgressDialog(UserMingPian.this);
@@ -307,8 +313,7 @@ public class UserMingPian extends Activity {
 			if (ListMingPian.getData() != null) {
 				// 用户名、公司、职位、电话、邮件、QQ、微信、个人主页、邮编、地址
 
-				edt_name.setText(ListMingPian.getData().getRealname()
-						.toString());
+				edt_name.setText(ListMingPian.getData().getRealname());
 				edt_gongsi.setText(ListMingPian.getData().getCompany());
 				edt_zhiwei.setText(ListMingPian.getData().getJob());
 				edt_phone.setText(ListMingPian.getData().getMobile());
