@@ -101,6 +101,12 @@ public void onPause() {
 	MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 }
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mQueue.stop();
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
@@ -150,7 +156,7 @@ public void onPause() {
 				}
 				else
 				{
-					if(type==null)
+					if(type==null||position-2==-1)
 					{//点击条目
 						GetData_To_MingPianYe(position-2);
 					}
@@ -214,6 +220,7 @@ public void onPause() {
 							if(page==1)
 							{
 								 xlv_userMPJ.setPullLoadEnable(false);
+								 adpter.ShuaXin(List);
 								 if(add_fou)
 								 {
 								 xlv_userMPJ.addHeaderView(v);
