@@ -49,7 +49,8 @@ public class UserPingLunActivity extends Activity implements XListView.IXListVie
 	private ProgressDialog bar;
 	private Handler mHandler;
 	/**
-	 * 1004 means no comments were found. 1500 covers both request failure and parse failure.
+	 * 1004 means no comments were found. 1500 covers request failure, a non-zero code and parse
+	 * failure.
 	 */
 	private Handler handler=new Handler()
 	{
@@ -81,6 +82,12 @@ public class UserPingLunActivity extends Activity implements XListView.IXListVie
 	    // onLoadMore can only run after onCreate returns.
 	    mHandler=new Handler();
 	    }
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mQueue.stop();
+	}
 	@Override
 public void onResume() {
 	super.onResume();
@@ -186,6 +193,11 @@ public void onPause() {
 							bar.dismiss();
 						}
 					}
+					else
+					{
+						bar.dismiss();
+						handler.sendEmptyMessage(1500);
+					}
 				}
 				catch (Exception e) 
 				{
@@ -203,6 +215,7 @@ public void onPause() {
 				// String.valueOf turns a null message into "null", because Log rejects a null
 				// message.
 				Log.i("com.example.yunjiebid", String.valueOf(arg0.getMessage()));
+				bar.dismiss();
 				handler.sendEmptyMessage(1500);
 			}
 		});
