@@ -130,6 +130,12 @@ public class UserPingLun_HuiFuActivity extends Activity implements
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 	
 	private void SendHuiFu() {
 		String HuiFu_content = edt_huifu_content.getText().toString().trim();
@@ -200,9 +206,12 @@ public class UserPingLun_HuiFuActivity extends Activity implements
 									list_huifu_chd = gson.fromJson(list_chd.toString().trim(), type);
 									list_huifu.add(list_huifu_chd);
 								}
-								// An empty page only shows "no more"; the count and the adapter
-								// stay as they were.
+								// An empty page steps page back and shows "no more"; the count
+								// and the adapter stay as they were.
 								if (list.length() == 0) {
+									if (page > 1) {
+										page -= 1;
+									}
 									handler.sendEmptyMessage(2300);
 								}else{
 									count = response.getJSONObject("data").getString("count");// 统计条数
@@ -221,6 +230,9 @@ public class UserPingLun_HuiFuActivity extends Activity implements
 				}, new Response.ErrorListener() {
 
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							page -= 1;
+						}
 						handler.sendEmptyMessage(2500);
 					}
 				});
@@ -251,6 +263,7 @@ public class UserPingLun_HuiFuActivity extends Activity implements
 
 				page = 1;
 				list_huifu.clear();
+				list_huifu_adpter.notifyDataSetChanged();
 				getHuiFuData();
 				onLoad();
 			}
@@ -291,8 +304,8 @@ public class UserPingLun_HuiFuActivity extends Activity implements
 				InputMethodManager imm = (InputMethodManager) edt.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (hasFocus) {
-					// toggleSoftInput shows the keyboard only if it is hidden at that moment.
-					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					// showSoftInput shows the keyboard for the box, and leaves it shown if it already is.
+					imm.showSoftInput(edt, 0);
 				} else {
 					imm.hideSoftInputFromWindow(edt.getWindowToken(), 0);
 				}
