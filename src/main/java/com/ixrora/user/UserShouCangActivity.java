@@ -143,6 +143,11 @@ public class UserShouCangActivity extends Activity implements XListView.IXListVi
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 	private void initPopWindow() {
 		constview = getLayoutInflater().inflate(R.layout.popupwindow_toubiao_gengduo, null);
 		popupWindow = new PopupWindow(constview, LayoutParams.WRAP_CONTENT,
@@ -311,7 +316,7 @@ public class UserShouCangActivity extends Activity implements XListView.IXListVi
 		properties.put("type", "article");
 		properties.put("access-token", DengLuUserXinXi.gettoken());
 		// An empty token means no login; no request is sent then.
-		if(DengLuUserXinXi.gettoken().equals("")){
+		if(DengLuUserXinXi.gettoken()==null||DengLuUserXinXi.gettoken().equals("")){
 			Toast.makeText(UserShouCangActivity.this, "您还未登录，不能进行此操作！", Toast.LENGTH_SHORT).show();
 		}else{
 			if(toubiaoID!=null){
@@ -357,7 +362,7 @@ public class UserShouCangActivity extends Activity implements XListView.IXListVi
 			properties.put("id", toubiaoID);
 			properties.put("type", "article");
 			properties.put("access-token", DengLuUserXinXi.gettoken());
-			if(DengLuUserXinXi.gettoken().equals("")){
+			if(DengLuUserXinXi.gettoken()==null||DengLuUserXinXi.gettoken().equals("")){
 				Toast.makeText(UserShouCangActivity.this, "您还未登录，不能进行此操作！", Toast.LENGTH_SHORT).show();
 			}else{
 				if(toubiaoID!=null){
