@@ -51,6 +51,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -228,6 +229,9 @@ public class UserZiLiaoActivity extends Activity implements OnClickListener,
 				public void onClick(View v) {
 					// B_friend stays true until SetData reports is_friend other than "1". Friends
 					// open privateMessage, and others open USer_SiXin_Activity.
+					if (ListUserZiLiao == null) {
+						return;
+					}
 					if (B_friend) {
 						Intent chat = new Intent();
 						chat.putExtra("userid", uid);
@@ -283,6 +287,12 @@ public class UserZiLiaoActivity extends Activity implements OnClickListener,
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	private void initPopWindow()
@@ -485,8 +495,13 @@ public class UserZiLiaoActivity extends Activity implements OnClickListener,
 				try {
 					// This local bitmap shadows the field. Message 1003 reads drawables, so the
 					// field is not needed here.
-					Bitmap bitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					drawables = new BitmapDrawable(bitmap);
 					Photo_Data_liu = ImageLoad.sendPhoto(bitmap);
 					Seng_BG_Server(Photo_Data_liu);
@@ -510,8 +525,13 @@ public class UserZiLiaoActivity extends Activity implements OnClickListener,
 				try {
 
 					// Assigned to the field because message 1303 reads it.
-					bitmap = BitmapFactory
-							.decodeStream(cr.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					try {
+						bitmap = BitmapFactory
+								.decodeStream(in);
+					} finally {
+						in.close();
+					}
 
 					drawables = new BitmapDrawable(bitmap);
 					Photo_Data_liu = ImageLoad.sendPhoto(bitmap);
@@ -715,7 +735,7 @@ public class UserZiLiaoActivity extends Activity implements OnClickListener,
 								handler.sendEmptyMessage(1002);
 
 								// The progress dialog is dismissed on success, on a non-zero code,
-								// and on a parse exception.
+								// on a parse exception, and on a network error.
 								bar.dismiss();
 								erweimaClick();
 							} else {
@@ -735,6 +755,7 @@ public class UserZiLiaoActivity extends Activity implements OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i("com.example.yunjiebid", String.valueOf(error.getMessage()));
+						bar.dismiss();
 						handler.sendEmptyMessage(1500);
 					}
 				});
