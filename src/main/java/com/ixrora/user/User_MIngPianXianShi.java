@@ -134,6 +134,11 @@ public class User_MIngPianXianShi extends Activity implements
 	        MobclickAgent.onPause(this);
 	        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	    }
+	    @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        mQueue.stop();
+	    }
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -259,7 +264,7 @@ public class User_MIngPianXianShi extends Activity implements
 			        }, new Response.ErrorListener() {
 			            @Override
 			            public void onErrorResponse(VolleyError error) {
-			                error.getMessage();
+			                Toast.makeText(User_MIngPianXianShi.this, "亲网络不流畅哦~", Toast.LENGTH_SHORT).show();
 			            }
 			        });
 			// The timeout is 20 s with one retry and a backoff multiplier of 10. The retry
@@ -339,9 +344,9 @@ public class User_MIngPianXianShi extends Activity implements
 				int hight=mertic.heightPixels/4;
 				// ifOr 0 is the first load, which reuses saved positions and colours. The edit
 				// button sets ifOr to 1, and from then on every entry gets a random colour and a
-				// generated position. An entry with a view but no xy also falls back to generated
-				// placement on the first load.
-				if (ifOr==0) {
+				// generated position. An entry with no view, or a view but no xy, also falls back
+				// to generated placement on the first load.
+				if (ifOr==0 && huaXiang.getData().getTlist().get(index).getView()!=null) {
 					if (huaXiang.getData().getTlist().get(index).getView()!=null) {
 						if (huaXiang.getData().getTlist().get(index).getView().getXy()!=null) {
 							v.setColors(huaXiang.getData().getTlist().get(index).getView().getColor());
@@ -834,7 +839,7 @@ public class User_MIngPianXianShi extends Activity implements
 					        }, new Response.ErrorListener() {
 					            @Override
 					            public void onErrorResponse(VolleyError error) {
-					                error.getMessage();
+					                Toast.makeText(User_MIngPianXianShi.this, "亲网络不流畅哦~", Toast.LENGTH_SHORT).show();
 					            }
 					        });
 					objRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 10));
