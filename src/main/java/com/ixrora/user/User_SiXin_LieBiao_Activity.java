@@ -74,6 +74,12 @@ public class User_SiXin_LieBiao_Activity extends Activity implements
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void ShowProgressDialog() {
 		bar = new ProgressDialog(this);
 		bar.setMessage("正在加载数据····");
@@ -122,9 +128,8 @@ public class User_SiXin_LieBiao_Activity extends Activity implements
 						Type type = new TypeToken<USer_sixin_leibiao_list>() {
 						}.getType();
 						list = gson.fromJson(response.toString(), type);
-						// A null or empty data list leaves the rows unchanged and only closes the
-						// dialog. setRefreshing(false) is reached only when at least one row
-						// arrives.
+						// A null or empty data list leaves the rows unchanged. The dialog and the
+						// refresh indicator are closed on every response.
 						if (list.getData() != null) {
 							if (list.getData().size()> 0) {
 
@@ -149,13 +154,17 @@ public class User_SiXin_LieBiao_Activity extends Activity implements
 						if (bar.isShowing()) {
 							bar.dismiss();
 						}
+						swipe_sx_list.setRefreshing(false);
 
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						swipe_sx_list.setRefreshing(false);
+						if (bar.isShowing()) {
+							bar.dismiss();
+						}
 					}
 				});
 
@@ -227,6 +236,7 @@ public class User_SiXin_LieBiao_Activity extends Activity implements
 			@Override
 			public void run() {
 				list_dapter.clear();
+				adpter.notifyDataSetChanged();
 				GetSiXinLieBIao();
 
 			}
