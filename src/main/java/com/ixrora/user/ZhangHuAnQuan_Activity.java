@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -36,13 +37,13 @@ public class ZhangHuAnQuan_Activity extends Activity implements View.OnClickList
 	 * code "0" and data "1".
 	 */
 	private String SZ_PWD="NO";
+	private boolean loaded=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zhanghuanquan);
 		mQueue=Volley.newRequestQueue(this);
-		// The dialog is shown before any request is queued. Only a successful profile reply closes
-		// it.
+		// The dialog is shown before any request is queued. The profile reply closes it.
 		ShowProgressDialog();
 		// Views must be bound before the requests are queued. Volley delivers replies on the main
 		// thread, and the profile reply writes into these TextViews.
@@ -62,6 +63,11 @@ public class ZhangHuAnQuan_Activity extends Activity implements View.OnClickList
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
+	}
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		mQueue.stop();
 	}
 	// 查询用户是否已设置密码
 	private void PanDuanSHiFOuSheZhiMiMa() {
@@ -108,8 +114,7 @@ public class ZhangHuAnQuan_Activity extends Activity implements View.OnClickList
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
-					// Only code "0" dismisses the loading dialog. Any other code, a JSON error or
-					// a network error leaves it showing.
+					// A JSON error leaves the loading dialog showing.
 					if(response.getString("code").equals("0")){
 						JSONObject data=response.getJSONObject("data");
 						String s1=data.getString("username");
@@ -130,7 +135,11 @@ public class ZhangHuAnQuan_Activity extends Activity implements View.OnClickList
 						}else{
 							txteamil.setText("");
 						}
+						loaded=true;
 						bar.dismiss();
+					}else{
+						bar.dismiss();
+						Toast.makeText(ZhangHuAnQuan_Activity.this, "访问出错", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -140,7 +149,8 @@ public class ZhangHuAnQuan_Activity extends Activity implements View.OnClickList
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				bar.dismiss();
+				Toast.makeText(ZhangHuAnQuan_Activity.this, "访问出错", Toast.LENGTH_SHORT).show();
 			}
 		});
 		mQueue.add(getxinxi);
@@ -172,9 +182,9 @@ public class ZhangHuAnQuan_Activity extends Activity implements View.OnClickList
 			finish();
 			break;
 		case R.id.ly_zhanghu:
-			// This row only acts while no username is shown. A tap with a username present does
-			// nothing.
-			if(txtzhanghao.getText().toString().equals("")){
+			// This row only acts once the profile has loaded and no username is shown. A tap with a
+			// username present does nothing.
+			if(loaded&&txtzhanghao.getText().toString().equals("")){
 				Intent intent=new Intent();
 				intent.putExtra("SZ_PWD", SZ_PWD);
 				intent.setClass(this,BangDingZhangHao_activity.class);
@@ -185,6 +195,9 @@ public class ZhangHuAnQuan_Activity extends Activity implements View.OnClickList
 			// An empty phone field opens the bind flow. Otherwise the current number goes to the
 			// change flow. Both paths finish this screen, and "Come"="Z" marks where the user came
 			// from.
+			if(!loaded){
+				break;
+			}
 			if(txtshoujihao.getText().toString().equals("")){
 				Intent intent=new Intent();
 				intent.putExtra("Come", "Z");
@@ -206,6 +219,9 @@ public class ZhangHuAnQuan_Activity extends Activity implements View.OnClickList
 			
 			break;
 		case R.id.ly_eamil:
+			if(!loaded){
+				break;
+			}
 			if(txteamil.getText().toString().equals("")){
 				Intent intent=new Intent();
 				   intent.putExtra("Come", "Z");
