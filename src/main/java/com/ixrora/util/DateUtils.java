@@ -73,9 +73,19 @@ import java.util.Date;
 	
 		DateFormat formatter=new SimpleDateFormat("HH:mm");
 		long now=Long.parseLong(time);
-		// The input is in milliseconds. a counts whole 24-hour spans, not calendar days, so 30
-		// hours ago gives 1, "昨天". A future time gives a value below 1, "今天".
-		long a=(longtime-now)/1000/60/60/24;
+		// The input is in milliseconds. a counts calendar days back from today, capped at 3, so
+		// any time yesterday gives 1, "昨天". A future time gives 0, "今天".
+		Calendar dayStart=Calendar.getInstance();
+		dayStart.setTimeInMillis(longtime);
+		dayStart.set(Calendar.HOUR_OF_DAY, 0);
+		dayStart.set(Calendar.MINUTE, 0);
+		dayStart.set(Calendar.SECOND, 0);
+		dayStart.set(Calendar.MILLISECOND, 0);
+		long a=0;
+		while(now<dayStart.getTimeInMillis()&&a<3){
+			dayStart.add(Calendar.DAY_OF_MONTH, -1);
+			a++;
+		}
 
 		Calendar calendar=Calendar.getInstance();   
 		calendar.setTimeInMillis(now);  
