@@ -130,6 +130,7 @@ public class webservice_httpclient {
 
 							builder.append(s);
 						}
+						bufferedReader2.close();
 						String webserviceData = removeBOM(builder.toString());
 						jsonObjectData = new JSONObject(webserviceData);
 					} else if (httpResponse.getStatusLine().getStatusCode() == 401) {
@@ -142,6 +143,7 @@ public class webservice_httpclient {
 
 							builder.append(s);
 						}
+						bufferedReader2.close();
 						String webserviceData = removeBOM(builder.toString());
 						jsonObjectData = new JSONObject(webserviceData);
 					}
@@ -153,6 +155,7 @@ public class webservice_httpclient {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
+					httpClient.getConnectionManager().shutdown();
 					mHandler.sendMessage(mHandler.obtainMessage(0,
 							jsonObjectData));
 				}
