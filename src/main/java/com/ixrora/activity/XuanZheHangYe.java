@@ -85,6 +85,12 @@ public class XuanZheHangYe extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	public void SetIndustrySelect(Object num) {
 		System.out.println(num+"字符");
 		// 拼接url

@@ -190,6 +190,12 @@ public class ShangJiFragment extends Fragment implements OnClickListener{
 		super.onPause();
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName()); // 友盟统计页面api 
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mQueue.stop();
+	}
 	private void DingBuSeach() {
 		edt_seach.setOnClickListener(new OnClickListener() {
 

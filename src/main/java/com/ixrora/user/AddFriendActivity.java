@@ -120,6 +120,13 @@ public class AddFriendActivity extends Activity implements View.OnClickListener
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void initPopWindow()
 	{
 		constview = getLayoutInflater().inflate(R.layout.popupwindow_addhaoyou, null);

@@ -66,6 +66,12 @@ public class XiuGaiMiMa_Activity extends Activity implements View.OnClickListene
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void initview() {
 		back = (LinearLayout) findViewById(R.id.gerenshezhi_back);
 		btn_xiugaipwd = (Button) findViewById(R.id.btn_xiugaimima);
