@@ -122,6 +122,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		mQueue.stop();
 		super.onDestroy();
 	}
 
@@ -193,14 +194,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		line2.setVisibility(findIndex == 3 ? View.VISIBLE : View.INVISIBLE);
 		int index = tab < 2 ? tab : tab == 2 ? findIndex : 4;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		for (Fragment f : fragments) {
-			if (f != null) {
-				transaction.hide(f);
+		for (int i = 0; i < fragments.length; i++) {
+			if (fragments[i] == null) {
+				fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			}
+			if (fragments[i] != null) {
+				transaction.hide(fragments[i]);
 			}
 		}
 		if (fragments[index] == null) {
 			fragments[index] = newFragment(index);
-			transaction.add(R.id.container, fragments[index]);
+			transaction.add(R.id.container, fragments[index], "tab" + index);
 		} else {
 			transaction.show(fragments[index]);
 		}
