@@ -88,7 +88,7 @@ public class Forwarding extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
                // The dialog stays up through the id lookup, the chat send and the server notice.
-               // Only the success listener in httpMeaage dismisses it.
+               // The success listener in httpMeaage and a failed id lookup dismiss it.
                showUtils.ShowProgressDialog();
                // The position indexes friendsList.getData() directly, which is the same object the
                // adapter was built from.
@@ -113,6 +113,12 @@ public class Forwarding extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	// 获取好友
@@ -181,7 +187,8 @@ public class Forwarding extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						error.getMessage();
+						showUtils.dismiss();
+						Toast.makeText(Forwarding.this, "网络异常", 0).show();
 					}
 				});
 		// The first attempt times out after 20 s. Volley adds timeout times the multiplier for
