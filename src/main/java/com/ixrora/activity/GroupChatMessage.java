@@ -248,7 +248,11 @@ public class GroupChatMessage extends FragmentActivity implements
 				System.out.println("群消息发送成功");
 				// Reload from the local store so the sent message appears; the server copy uses
 				// groupID, and image messages are posted as the "[图片]" placeholder text.
-				SenEmMessage(Id);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						SenEmMessage(Id);
+					}
+				});
 				if (type.equals("txt")) {
 					SenGroupsMEssage(groupID, text);
 				} else {
