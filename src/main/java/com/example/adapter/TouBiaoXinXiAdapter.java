@@ -183,7 +183,8 @@ public class TouBiaoXinXiAdapter extends BaseAdapter {
 		properties.put("access-token", DengLuUserXinXi.gettoken());
 
 		// 判断是否登录，没登陆不能点赞
-		if (DengLuUserXinXi.gettoken().equals("")) {
+		if (DengLuUserXinXi.gettoken() == null
+				|| DengLuUserXinXi.gettoken().equals("")) {
 			Toast.makeText(context, "您还未登录，不能进行此操作！", Toast.LENGTH_SHORT)
 					.show();
 		} else if(TouBiaoID == null){
@@ -248,7 +249,8 @@ public class TouBiaoXinXiAdapter extends BaseAdapter {
 		properties.put("access-token", DengLuUserXinXi.gettoken());
 
 		// 判断是否登录，没登陆不能点赞
-		if (DengLuUserXinXi.gettoken().equals("")) {
+		if (DengLuUserXinXi.gettoken() == null
+				|| DengLuUserXinXi.gettoken().equals("")) {
 			Toast.makeText(context, "您还未登录，不能进行此操作！", Toast.LENGTH_SHORT)
 					.show();
 		} else if (TouBiaoID == null) {
