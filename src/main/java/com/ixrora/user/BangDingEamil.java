@@ -172,6 +172,17 @@ public class BangDingEamil extends Activity
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (time != null)
+		{
+			time.cancel();
+		}
+		mQueue.stop();
+	}
+
 	private void ShowProgressDialog()
 	{
 		bar = new ProgressDialog(this);

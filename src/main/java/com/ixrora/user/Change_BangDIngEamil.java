@@ -93,6 +93,14 @@ public class Change_BangDIngEamil extends Activity{
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
+		mQueue.stop();
+	}
 	// 按下返回键返回上一页面
 	public boolean onKeyDown(int keyCode,KeyEvent event){
 		boolean flag ;
