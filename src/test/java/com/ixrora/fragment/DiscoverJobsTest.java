@@ -314,6 +314,24 @@ public class DiscoverJobsTest extends AppTestBase {
 			if (x.text.equals("新中标项目"))
 				p = x;
 		assertEquals(me.id + " 2 1 ", p.user_id + " " + p.quanz + " " + p.pics.size() + " " + p.video);
+
+		// a video to the industry circle carries the trade picked in the grid
+		click(main, R.id.faxianFabu);
+		click(main, R.id.fabu_sheying);
+		capture = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		publish = (PublishPlay) open(next(main));
+		AbsListView picked = (AbsListView) publish.findViewById(R.id.quanzi);
+		waitFor("my trades", () -> picked.getChildCount() == 1);
+		type(publish, R.id.edittext_text, "行业视频");
+		click(publish, R.id.IndustryCircle);
+		picked.getChildAt(0).findViewById(R.id.quanziItem).performClick();
+		click(publish, R.id.include_arror);
+		waitFor("the industry video published", publish::isFinishing);
+		for (Post x : server.store.posts.values())
+			if (x.text.equals("行业视频"))
+				p = x;
+		assertEquals("2 [101]", p.quanz + " " + p.trades);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ixrora.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import com.ixrora.activity.Requestdetailedprocessing;
 import com.ixrora.activity.privateMessage;
 import com.ixrora.user.AddFriendActivity;
 import com.ixrora.user.DingYueXinXi;
+import com.ixrora.user.UserMingPian;
 import com.ixrora.user.USer_SiXin_Activity;
 import com.ixrora.user.UserZiLiaoActivity;
 import com.ixrora.user.User_SiXin_LieBiao_Activity;
@@ -220,16 +222,29 @@ public class MessageJobsTest extends AppTestBase {
 		Activity cards = open(toCards.intent);
 		ListView held = (ListView) cards.findViewById(R.id.Xlv_usermingpianjia);
 		waitFor("the held cards", () -> row(held, "乙二") >= 0);
+		// the header before the cards stands for the own card, in pick mode too
+		assertEquals(2, held.getHeaderViewsCount());
+		tap(held, 1);
+		waitFor("the own card", () -> {
+			Intent n = shadowOf(cards).getNextStartedActivity();
+			return n != null && n.getComponent() != null && n.getComponent().getClassName().equals(UserMingPian.class.getName());
+		});
 		tap(held, row(held, "乙二"));
 		shadowOf(chat).receiveResult(toCards.intent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
 		waitFor("the card", () -> lines.getCount() == 7);
 
-		// copy b's line and paste it, forward it to b, open b's profile (a touch on a line shown for 2.5 s opens copy/forward)
+		// copy b's line and paste it, forward it to b, open b's profile (holding a line for 2.5 s opens copy/forward, a tap does not)
 		lines.setSelection(0);
 		waitFor("b's line on the screen", () -> lines.getFirstVisiblePosition() == 0 && lines.getChildCount() > 0);
 		long seen = System.currentTimeMillis();
 		waitFor("b's line looked at for 2.5 s", () -> System.currentTimeMillis() - seen > 2600);
-		shownRow(lines, 0).findViewById(R.id.text_you_news_content).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		View line = shownRow(lines, 0).findViewById(R.id.text_you_news_content);
+		line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertNull("a tap opens no copy/forward", latestPopup());
+		line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(2600);
+		line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		View copyPop = latestPopup().getContentView();
 		copyPop.findViewById(R.id.copy).performClick();
 		View input = chat.findViewById(R.id.edittext_input_private_chat);
@@ -503,12 +518,13 @@ public class MessageJobsTest extends AppTestBase {
 		ListView blocked = (ListView) black.findViewById(R.id.heiMingdanListView);
 		assertEquals(0, row(blocked, "乙二"));
 		menuButton(blocked, 0, 0).performClick();
-		assertEquals(0, blocked.getCount());
+		assertEquals(1, blocked.getCount());
 		waitFor("unblocked", () -> {
 			synchronized (server.store) {
 				return !Social.of(server.store).black.get(a.id).contains(b.id);
 			}
 		});
+		waitFor("row gone once the server confirms", () -> blocked.getCount() == 0);
 	}
 
 	// ---- helpers
