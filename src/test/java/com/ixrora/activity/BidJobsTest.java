@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the bid list with its filters, the bid detail and reports. */
+/** The bid list with its filters, the bid detail and reports. */
 public class BidJobsTest extends AppTestBase {
 
 	@Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: start, guide, login (account, auto, third-party), registration, password reset, version screen. */
+/** Start, guide, login (account, auto, third-party), registration, password reset, version screen. */
 public class LoginJobsTest extends AppTestBase {
 
 	@After

@@ -30,7 +30,7 @@ import org.com.cctest.view.XListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 9: the home tab (商机), daily sign-in, the "more" lists and the bid search. */
+/** The home tab (商机), daily sign-in, the "more" lists and the bid search. */
 public class BidJobsTest extends AppTestBase {
 
 	@Test
