@@ -602,7 +602,7 @@ public class ChaKanQunXinXi extends Activity implements GV_QunChengYuan_Adpter.H
 			public void onResponse(JSONObject response) {
 				try {
 					if (response.getString("code").equals("0")) {
-						Toast.makeText(ChaKanQunXinXi.this, "已解散该群", 0).show();
+						Toast.makeText(ChaKanQunXinXi.this, "已解散该群", Toast.LENGTH_SHORT).show();
 						ChaKanQunXinXi.this.finish();
 					} else {
 						err = response.getString("err");
@@ -1096,25 +1096,25 @@ public class ChaKanQunXinXi extends Activity implements GV_QunChengYuan_Adpter.H
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 2500) {
-					Toast.makeText(ChaKanQunXinXi.this, "访问出错", 0).show();
+					Toast.makeText(ChaKanQunXinXi.this, "访问出错", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 2401) {
-					Toast.makeText(ChaKanQunXinXi.this, err, 0).show();
+					Toast.makeText(ChaKanQunXinXi.this, err, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 2402) {
-					Toast.makeText(ChaKanQunXinXi.this, "JSON解析出错", 0).show();
+					Toast.makeText(ChaKanQunXinXi.this, "JSON解析出错", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 2403) {
-					Toast.makeText(ChaKanQunXinXi.this, "data=[]", 0).show();
+					Toast.makeText(ChaKanQunXinXi.this, "data=[]", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 2405) {
-					Toast.makeText(ChaKanQunXinXi.this, "修改失败", 0).show();
+					Toast.makeText(ChaKanQunXinXi.this, "修改失败", Toast.LENGTH_SHORT).show();
 				} else if(msg.what == 2406) {
-					Toast.makeText(ChaKanQunXinXi.this, "操作失败", 0).show();
+					Toast.makeText(ChaKanQunXinXi.this, "操作失败", Toast.LENGTH_SHORT).show();
 				} else if(msg.what == 2407) {
-					Toast.makeText(ChaKanQunXinXi.this, "已退出该群", 0).show();
+					Toast.makeText(ChaKanQunXinXi.this, "已退出该群", Toast.LENGTH_SHORT).show();
 				}else if(msg.what ==2408) {
-					Toast.makeText(ChaKanQunXinXi.this, "添加成功", 0).show();
+					Toast.makeText(ChaKanQunXinXi.this, "添加成功", Toast.LENGTH_SHORT).show();
 				} else if(msg.what==7001){
-					Toast.makeText(ChaKanQunXinXi.this, "申请已发送 ", 0).show();
+					Toast.makeText(ChaKanQunXinXi.this, "申请已发送 ", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 2409) {
-					Toast.makeText(ChaKanQunXinXi.this, err, 0).show();
+					Toast.makeText(ChaKanQunXinXi.this, err, Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -180,7 +180,7 @@ public class Forwarding extends Activity {
 
 							}
 						} catch (JSONException e) {
-							Toast.makeText(Forwarding.this, "网络异常", 0).show();
+							Toast.makeText(Forwarding.this, "网络异常", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
@@ -188,7 +188,7 @@ public class Forwarding extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						showUtils.dismiss();
-						Toast.makeText(Forwarding.this, "网络异常", 0).show();
+						Toast.makeText(Forwarding.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 		// The first attempt times out after 20 s. Volley adds timeout times the multiplier for
@@ -212,13 +212,13 @@ public class Forwarding extends Activity {
 					public void onResponse(JSONObject obj) {
 						System.out.println("---聊天消息发送--:" + obj);
                      showUtils.dismiss();
-                     Toast.makeText(Forwarding.this, "转发成功", 0).show();
+                     Toast.makeText(Forwarding.this, "转发成功", Toast.LENGTH_SHORT).show();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.getMessage();
-						Toast.makeText(Forwarding.this, "转发失败，可能是因为网络原因~", 0).show();
+						Toast.makeText(Forwarding.this, "转发失败，可能是因为网络原因~", Toast.LENGTH_SHORT).show();
 					}
 				});
 		// This uses the same policy as GetHuanXinId: 20 s for the first attempt, then 220 s for

@@ -325,7 +325,7 @@ public class HistoricalNewsActivity extends Activity {
 							
 							}else{
 								// A duration of 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(HistoricalNewsActivity.this, "没有未读消息哦~", 0).show();
+								Toast.makeText(HistoricalNewsActivity.this, "没有未读消息哦~", Toast.LENGTH_SHORT).show();
 								lishixiaoxi.setVisibility(View.VISIBLE);
 							}
 						}
@@ -333,7 +333,7 @@ public class HistoricalNewsActivity extends Activity {
 					}
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(HistoricalNewsActivity.this, "加载失败~", 0).show();
+						Toast.makeText(HistoricalNewsActivity.this, "加载失败~", Toast.LENGTH_SHORT).show();
 						lishixiaoxi.setVisibility(View.VISIBLE);
 						showUtils.dismiss();
 					}

@@ -88,13 +88,13 @@ public class LodingActivity extends Activity {
 				getHead_url();
 			}
 			if(msg.what == 3030){
-				Toast.makeText(LodingActivity.this, "账户或密码错误！",0).show();
+				Toast.makeText(LodingActivity.this, "账户或密码错误！",Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(LodingActivity.this,WeiDu_LoginActivity.class);
 				startActivity(intent);
 				finish();
 			}
 			if(msg.what == 1500){
-				Toast.makeText(LodingActivity.this, "自动登录失败",0).show();
+				Toast.makeText(LodingActivity.this, "自动登录失败",Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(LodingActivity.this,WeiDu_LoginActivity.class);
 				startActivity(intent);
 				finish();

@@ -85,13 +85,13 @@ public class MessagehaoyouSouSuoActivity extends Activity implements View.OnClic
 				// The 1001, 1000 and 1500 codes come from the push-list request: a server error
 				// with text in err, a parse failure, and a network failure.
 				if (msg.what == 1001) {
-					Toast.makeText(MessagehaoyouSouSuoActivity.this, err, 0).show();
+					Toast.makeText(MessagehaoyouSouSuoActivity.this, err, Toast.LENGTH_SHORT).show();
 				}
 				if (msg.what == 1000) {
-					Toast.makeText(MessagehaoyouSouSuoActivity.this, "解析错误", 0).show();
+					Toast.makeText(MessagehaoyouSouSuoActivity.this, "解析错误", Toast.LENGTH_SHORT).show();
 				}
 				if (msg.what == 1500) {
-					Toast.makeText(MessagehaoyouSouSuoActivity.this, "访问出错", 0).show();
+					Toast.makeText(MessagehaoyouSouSuoActivity.this, "访问出错", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -202,13 +202,13 @@ public class MessagehaoyouSouSuoActivity extends Activity implements View.OnClic
 								} else {
 									bar.dismiss();
 									Toast.makeText(MessagehaoyouSouSuoActivity.this,
-											"查询失败", 0).show();
+											"查询失败", Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								bar.dismiss();
 								Toast.makeText(MessagehaoyouSouSuoActivity.this,
-										"查询失败", 0).show();
+										"查询失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -216,7 +216,7 @@ public class MessagehaoyouSouSuoActivity extends Activity implements View.OnClic
 						public void onErrorResponse(VolleyError error) {
 							bar.dismiss();
 							Toast.makeText(MessagehaoyouSouSuoActivity.this,
-									"查询失败", 0).show();
+									"查询失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		// 20 s initial timeout with backoff multiplier 10: with Volley's default single retry, the
@@ -245,7 +245,7 @@ public class MessagehaoyouSouSuoActivity extends Activity implements View.OnClic
 			// search.
 			String text = editText.getText().toString();
 			if (text.equals("")) {
-				Toast.makeText(MessagehaoyouSouSuoActivity.this, "不能为空", 0).show();
+				Toast.makeText(MessagehaoyouSouSuoActivity.this, "不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			ShowProgressDialog();

@@ -533,7 +533,7 @@ import org.json.JSONObject;
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(getActivity(), "网络状态有点不好~", 0).show();
+						Toast.makeText(getActivity(), "网络状态有点不好~", Toast.LENGTH_SHORT).show();
 						showUtils.dismiss();
 						error.getMessage();
 					}
@@ -573,7 +573,7 @@ import org.json.JSONObject;
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(getActivity(), "评论失败", 0).show();
+						Toast.makeText(getActivity(), "评论失败", Toast.LENGTH_SHORT).show();
 						showUtils.dismiss();
 						error.getMessage();
 					}

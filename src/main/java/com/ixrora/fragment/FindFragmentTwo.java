@@ -308,7 +308,7 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 						}
 						onLoad();
 						// Toast duration 0 is LENGTH_SHORT.
-						Toast.makeText(getActivity(), "请检查网络是否通畅", 0).show();
+						Toast.makeText(getActivity(), "请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 						Log.i("aa", "get请求失败" + volleyError.toString());
 					}
 				});
@@ -331,7 +331,7 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(getActivity(), "网络状态有点不好~", 0).show();
+						Toast.makeText(getActivity(), "网络状态有点不好~", Toast.LENGTH_SHORT).show();
 						showUtils.dismiss();
 						error.getMessage();
 					}
@@ -1023,7 +1023,7 @@ public class FindFragmentTwo extends Fragment implements View.OnClickListener,XL
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(getActivity(), "评论失败", 0).show();
+						Toast.makeText(getActivity(), "评论失败", Toast.LENGTH_SHORT).show();
 						showUtils.dismiss();
 						error.getMessage();
 					}

@@ -379,7 +379,7 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 							page2--;
 						}
 						onLoad();
-						Toast.makeText(getActivity(), "请检查网络是否通畅", 0).show();
+						Toast.makeText(getActivity(), "请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 						Log.i("aa", "get请求失败" + volleyError.toString());
 					}
 				});
@@ -410,7 +410,7 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						Toast.makeText(getActivity(), "网络状态有点不好~", 0)
+						Toast.makeText(getActivity(), "网络状态有点不好~", Toast.LENGTH_SHORT)
 								.show();
 						showUtils.dismiss();
 						error.getMessage();
@@ -1219,7 +1219,7 @@ public class MyFindFragmentHangye extends Fragment implements OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						Toast.makeText(getActivity(), "评论失败", 0).show();
+						Toast.makeText(getActivity(), "评论失败", Toast.LENGTH_SHORT).show();
 						showUtils.dismiss();
 						error.getMessage();
 					}

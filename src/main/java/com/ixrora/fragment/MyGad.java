@@ -283,10 +283,10 @@ public class MyGad extends Fragment implements View.OnClickListener {
 			if (msg.what == 1010) {
 				// Duration 0 is the value of Toast.LENGTH_SHORT; 2500 is never sent from this
 				// class.
-				Toast.makeText(getActivity(), "未登录", 0).show();
+				Toast.makeText(getActivity(), "未登录", Toast.LENGTH_SHORT).show();
 			}
 			if (msg.what == 2500) {
-				Toast.makeText(getActivity(), "访问出错", 0).show();
+				Toast.makeText(getActivity(), "访问出错", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -389,17 +389,17 @@ public class SheZhiTuiSong extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 2500) {
-				Toast.makeText(SheZhiTuiSong.this, "访问出错", 0).show();
+				Toast.makeText(SheZhiTuiSong.this, "访问出错", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 2401) {
-				Toast.makeText(SheZhiTuiSong.this, "code=1" + err, 0).show();
+				Toast.makeText(SheZhiTuiSong.this, "code=1" + err, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 2402) {
-				Toast.makeText(SheZhiTuiSong.this, "JSON解析出错", 0).show();
+				Toast.makeText(SheZhiTuiSong.this, "JSON解析出错", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 2403) {
-				Toast.makeText(SheZhiTuiSong.this, "data=[]", 0).show();
+				Toast.makeText(SheZhiTuiSong.this, "data=[]", Toast.LENGTH_SHORT).show();
 			} else if(msg.what == 3100){
-				Toast.makeText(SheZhiTuiSong.this, "设置成功", 0).show();
+				Toast.makeText(SheZhiTuiSong.this, "设置成功", Toast.LENGTH_SHORT).show();
 			} else if(msg.what == 3101){
-				Toast.makeText(SheZhiTuiSong.this, "设置失败", 0).show();
+				Toast.makeText(SheZhiTuiSong.this, "设置失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -98,10 +98,10 @@ public class User_ErDuRenMai extends Activity implements XListView.IXListViewLis
       @Override
       @SuppressLint("NewApi") public void handleMessage(Message msg)
          {
-        	if(msg.what==1001)Toast.makeText(User_ErDuRenMai.this, "code==1"+err, 0).show();                  
-            if(msg.what==1002)Toast.makeText(User_ErDuRenMai.this, "没有更多了", 0).show();
-            if(msg.what==1000)Toast.makeText(User_ErDuRenMai.this, "JSON解析错误", 0).show();  
-            if(msg.what==1500)Toast.makeText(User_ErDuRenMai.this, "访问出错", 0).show();
+        	if(msg.what==1001)Toast.makeText(User_ErDuRenMai.this, "code==1"+err, Toast.LENGTH_SHORT).show();                  
+            if(msg.what==1002)Toast.makeText(User_ErDuRenMai.this, "没有更多了", Toast.LENGTH_SHORT).show();
+            if(msg.what==1000)Toast.makeText(User_ErDuRenMai.this, "JSON解析错误", Toast.LENGTH_SHORT).show();  
+            if(msg.what==1500)Toast.makeText(User_ErDuRenMai.this, "访问出错", Toast.LENGTH_SHORT).show();
          }
      };
 	@Override

@@ -66,7 +66,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener
 			if (msg.what == 1500)
 			{
 				bar.dismiss();
-				Toast.makeText(AddFriendActivity.this, "网络异常", 0).show();
+				Toast.makeText(AddFriendActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

@@ -63,47 +63,47 @@ public class BangDingEamil extends Activity
 			}
 			else if (msg.what == 1001)
 			{
-				Toast.makeText(BangDingEamil.this, err, 0).show();
+				Toast.makeText(BangDingEamil.this, err, Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == 1002)
 			{
-				Toast.makeText(BangDingEamil.this, "解析错误", 0).show();
+				Toast.makeText(BangDingEamil.this, "解析错误", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == 1003)
 			{
-				Toast.makeText(BangDingEamil.this, "访问出错", 0).show();
+				Toast.makeText(BangDingEamil.this, "访问出错", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == 3001)
 			{
-				Toast.makeText(BangDingEamil.this, "邮箱验证码发送失败", 0).show();
+				Toast.makeText(BangDingEamil.this, "邮箱验证码发送失败", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == 3002)
 			{
-				Toast.makeText(BangDingEamil.this, "邮箱验证码已发送", 0).show();
+				Toast.makeText(BangDingEamil.this, "邮箱验证码已发送", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == 2001)
 			{
-				Toast.makeText(BangDingEamil.this, "请填写邮箱", 0).show();
+				Toast.makeText(BangDingEamil.this, "请填写邮箱", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == 2004)
 			{
-				Toast.makeText(BangDingEamil.this, "请填写密码", 0).show();
+				Toast.makeText(BangDingEamil.this, "请填写密码", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == 2005)
 			{
-				Toast.makeText(BangDingEamil.this, "两次密码填写不正确", 0).show();
+				Toast.makeText(BangDingEamil.this, "两次密码填写不正确", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == 2006)
 			{
-				Toast.makeText(BangDingEamil.this, "请填写验证码", 0).show();
+				Toast.makeText(BangDingEamil.this, "请填写验证码", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == 4001)
 			{
-				Toast.makeText(BangDingEamil.this, "邮箱绑定成功", 0).show();
+				Toast.makeText(BangDingEamil.this, "邮箱绑定成功", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what == 4002)
 			{
-				Toast.makeText(BangDingEamil.this, "邮箱绑定失败", 0).show();
+				Toast.makeText(BangDingEamil.this, "邮箱绑定失败", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
