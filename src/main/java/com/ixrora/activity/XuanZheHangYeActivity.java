@@ -57,7 +57,7 @@ public class XuanZheHangYeActivity extends Activity implements MGV_HangYe_Adpter
 	private ArrayList<String> trades_id;
 	private ArrayList<String> Selectte_hangye;
 	private String str_hangye = "";
-	private RequestQueue mQueu;
+	private RequestQueue mQueue;
 	private View view;
 	private String err;
 	private String ID;
@@ -73,7 +73,7 @@ public class XuanZheHangYeActivity extends Activity implements MGV_HangYe_Adpter
 		// Shown before the rows are built. initvalue runs in this same call and dismisses it at
 		// its end.
 		ShowProgressDialog();
-		mQueu = Volley.newRequestQueue(this);
+		mQueue = Volley.newRequestQueue(this);
 		// The intent must carry a string extra "ID". It is dereferenced at once.
 		ID = getIntent().getExtras().getString("ID");
 		if (!ID.equals("0")) {	//不为0时，已登录
@@ -116,7 +116,7 @@ public class XuanZheHangYeActivity extends Activity implements MGV_HangYe_Adpter
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mQueu.stop();
+		mQueue.stop();
 	}
 	
 	/**
@@ -326,7 +326,7 @@ public class XuanZheHangYeActivity extends Activity implements MGV_HangYe_Adpter
 							System.out.print(error.toString());
 						}
 					});
-			mQueu.add(editUSerZilaio);
+			mQueue.add(editUSerZilaio);
 		}
 	}
 

@@ -52,7 +52,7 @@ public class ZiYuan_SearchActivity extends Activity implements XListView.IXListV
 	private list_ziyuansousuo_adpter lv_adAdpter;
 	private Handler mHandler;
 	private String wd;
-	private RequestQueue Qmueue;
+	private RequestQueue mQueue;
 	private int page = 1;
 	/**
 	 * The adapter is built on this same list, so rows added here show after Resch. Only a
@@ -116,7 +116,7 @@ public class ZiYuan_SearchActivity extends Activity implements XListView.IXListV
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Qmueue.stop();
+		mQueue.stop();
 	}
 
 	private void ShowProgressDialog() {
@@ -207,12 +207,12 @@ public class ZiYuan_SearchActivity extends Activity implements XListView.IXListV
 				handler.sendEmptyMessage(HANDLER_EROR_S);
 			}
 		});
-		Qmueue.add(ziyuan_Search);
+		mQueue.add(ziyuan_Search);
 	}
 
 	private void setView() {
 		// The queue is made here, so setView must run before the first SearchToWd.
-		Qmueue = Volley.newRequestQueue(this);
+		mQueue = Volley.newRequestQueue(this);
 		btn_fanhui = (Button) findViewById(R.id.lBTNuserZYSEarch_fanhui);
 		btn_fanhui.setOnClickListener(new View.OnClickListener() {
 

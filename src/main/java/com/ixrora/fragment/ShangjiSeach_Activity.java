@@ -66,7 +66,7 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 
 	private ListView lv_gongsi;
 	private List<String> list_reci = new ArrayList<String>();
-	private RequestQueue Qmqeue;
+	private RequestQueue mQueue;
 	private TextView txtSousuo;
 	private GV_remensousuo_adpter gv_ReMenCI_adpter;
 	private Button btnfanhui;
@@ -102,7 +102,7 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shangjiseach_activity);
 		// A single Volley queue serves every request made by this screen.
-		Qmqeue = Volley.newRequestQueue(this);
+		mQueue = Volley.newRequestQueue(this);
 		// This dialog is dismissed by the callbacks of getReCi, which is started just below.
 		ShowProgressDialog();
 		initview();
@@ -139,7 +139,7 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Qmqeue.stop();
+		mQueue.stop();
 	}
 
 	
@@ -354,7 +354,7 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 						handler.sendEmptyMessage(1500);
 					}
 				});
-		Qmqeue.add(getBid);
+		mQueue.add(getBid);
 	}
 
 	
@@ -424,7 +424,7 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 
 					}
 				});
-		Qmqeue.add(getreci);
+		mQueue.add(getreci);
 	}
 
 	private void initview() {
@@ -563,7 +563,7 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 						handler.sendEmptyMessage(1500);
 					}
 				});
-		Qmqeue.add(getcomplane);
+		mQueue.add(getcomplane);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -870,7 +870,7 @@ public class ShangjiSeach_Activity extends Activity implements android.view.View
 						handler.sendEmptyMessage(1500);
 					}
 				});
-		Qmqeue.add(CollectBid);
+		mQueue.add(CollectBid);
 	}
 
 	
