@@ -155,7 +155,8 @@ public class StatscsActivity extends Activity implements View.OnClickListener
 			width = metric.widthPixels;
 			int hight = (metric.heightPixels / 4);
 			// 一开始的判断
-			if (ifOr == 0)
+			// An entry with no saved view gets a new position, as after an update.
+			if (ifOr == 0 && huaXiang.getData().getTlist().get(i).getView() != null)
 			{
 				// 判断是否含有数据
 				if (huaXiang.getData().getTlist().get(i).getView() != null)
@@ -183,16 +184,6 @@ public class StatscsActivity extends Activity implements View.OnClickListener
 						else
 							x = (int) (w * count * 1.5) % width;
 					}
-				}
-				else
-				{
-					v.setIfOr(1);
-					v.setColorOr(ranMC);
-					y = (int) (Math.random() * hight);
-					if (count == 1)
-						x = 0;
-					else
-						x = (int) (w * count * 1.5) % width;
 				}
 			}
 			else
