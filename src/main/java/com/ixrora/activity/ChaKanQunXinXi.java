@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,9 +55,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -797,23 +794,13 @@ public class ChaKanQunXinXi extends Activity implements GV_QunChengYuan_Adpter.H
 				Uri selectImage = data.getData();
 				Log.e("uri", selectImage.toString());
 				ContentResolver cr = this.getContentResolver();
-				InputStream in = cr.openInputStream(selectImage);
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(in);
-				} finally {
-					try {
-						in.close();
-					} catch (IOException e) {
-						Log.e("Exception", e.getMessage(), e);
-					}
-				}
+				Bitmap bitmap = ImageLoad.decodeUri(cr, selectImage);
 				// The new avatar is shown before the upload is answered. The "headpic" branch of
 				// SendXiuGaiXinXi updates no views.
 				quntouxiang.setImageBitmap(bitmap);
 			    String Photo_Data_liu = ImageLoad.sendPhoto(bitmap);
 				SendXiuGaiXinXi(Photo_Data_liu, "headpic");
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				Log.e("Exception", e.getMessage(), e);
 			}
 		}

@@ -3,7 +3,6 @@ package com.ixrora.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,9 +16,9 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.example.yunjiebid.R;
+import com.ixrora.util.ImageLoad;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.InputStream;
 import java.util.Hashtable;
 
 /**
@@ -81,14 +80,7 @@ public class MipcaActivityCapture extends Activity implements OnClickListener {
 				// The camera returns a Bitmap in the "data" extra.
 				bitmap = (Bitmap) data.getExtras().get("data");
 			} else if (requestCode == XIANGCE) {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				try {
-					bitmap = BitmapFactory.decodeStream(in);
-				} finally {
-					if (in != null) {
-						in.close();
-					}
-				}
+				bitmap = ImageLoad.decodeUri(getContentResolver(), data.getData());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,7 +10,6 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -51,7 +50,6 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -495,13 +493,7 @@ public class UserZiLiaoActivity extends Activity implements OnClickListener,
 				try {
 					// This local bitmap shadows the field. Message 1003 reads drawables, so the
 					// field is not needed here.
-					InputStream in = cr.openInputStream(uri);
-					Bitmap bitmap;
-					try {
-						bitmap = BitmapFactory.decodeStream(in);
-					} finally {
-						in.close();
-					}
+					Bitmap bitmap = ImageLoad.decodeUri(cr, uri);
 					drawables = new BitmapDrawable(bitmap);
 					Photo_Data_liu = ImageLoad.sendPhoto(bitmap);
 					Seng_BG_Server(Photo_Data_liu);
@@ -525,13 +517,7 @@ public class UserZiLiaoActivity extends Activity implements OnClickListener,
 				try {
 
 					// Assigned to the field because message 1303 reads it.
-					InputStream in = cr.openInputStream(uri);
-					try {
-						bitmap = BitmapFactory
-								.decodeStream(in);
-					} finally {
-						in.close();
-					}
+					bitmap = ImageLoad.decodeUri(cr, uri);
 
 					drawables = new BitmapDrawable(bitmap);
 					Photo_Data_liu = ImageLoad.sendPhoto(bitmap);

@@ -1,12 +1,15 @@
 package com.ixrora.util;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,6 +38,18 @@ public class ImageLoad {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+	}
+
+	/** The picture a content Uri (an album or gallery pick) points at; the stream is closed after reading. */
+	public static Bitmap decodeUri(ContentResolver cr, Uri uri) throws IOException {
+		InputStream in = cr.openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
 	}
 
 	/** Downloads an image; blocks, so it runs off the main thread. Null when it fails. */
