@@ -88,7 +88,7 @@ public class Forwarding extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
                // The dialog stays up through the id lookup, the chat send and the server notice.
-               // The success listener in httpMeaage and a failed id lookup dismiss it.
+               // The success listener in httpMeaage and any failure along the way dismiss it.
                showUtils.ShowProgressDialog();
                // The position indexes friendsList.getData() directly, which is the same object the
                // adapter was built from.
@@ -149,6 +149,8 @@ public class Forwarding extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.i("aa", "get请求失败" + volleyError.toString());
+						showUtils.dismiss();
+						Toast.makeText(Forwarding.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 		mQueue.add(stringRequest);
@@ -168,7 +170,7 @@ public class Forwarding extends Activity {
 
 						try {
 							// Only code "0" goes on to sending. Any other code ends the chain here
-							// with nothing shown.
+							// and shows the server's err.
 							if (obj.getString("code").toString().equals("0")) {
 								JSONObject j = obj.getJSONObject("data");
 								HuanXinId = j.getString("username");
@@ -178,8 +180,12 @@ public class Forwarding extends Activity {
 								// message, with a length of zero.
 								sendMesaage(txt, HuanXinId, "txt", 0.0f,toUserId);
 
+							} else {
+								showUtils.dismiss();
+								Toast.makeText(Forwarding.this, obj.getString("err"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							showUtils.dismiss();
 							Toast.makeText(Forwarding.this, "网络异常", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
@@ -218,6 +224,7 @@ public class Forwarding extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.getMessage();
+						showUtils.dismiss();
 						Toast.makeText(Forwarding.this, "转发失败，可能是因为网络原因~", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -272,6 +279,13 @@ public class Forwarding extends Activity {
 			@Override
 			public void onError(int arg0, String arg1) {
 				System.out.println("消息发送失败" + arg1);
+				// The chat SDK may call back off the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showUtils.dismiss();
+						Toast.makeText(Forwarding.this, "转发失败，可能是因为网络原因~", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override

@@ -1,6 +1,7 @@
 package com.ixrora.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -162,9 +163,10 @@ public class MessageJobsTest extends AppTestBase {
 	/** 2. A private chat between two users: text and emoji, pictures, voice, location, a card, copy/paste and forward, the peer's profile. */
 	@Test
 	public void privateChatSendsEveryKindAndThePeerReceivesThem() throws Exception {
-		Store.User a = user("甲一"), b = user("乙二");
+		Store.User a = user("甲一"), b = user("乙二"), c = user("丙三");
 		synchronized (server.store) {
 			server.store.befriend(a.id, b.id);
+			server.store.befriend(a.id, c.id);
 			Social.of(server.store).holders.computeIfAbsent(a.id, k -> new LinkedHashSet<String>()).add(b.id);
 		}
 		// b's phone opens the conversation
@@ -256,7 +258,15 @@ public class MessageJobsTest extends AppTestBase {
 		copyPop.findViewById(R.id.zhuafa).performClick();
 		Activity forward = opened(chat, Forwarding.class);
 		ListView friends = (ListView) forward.findViewById(R.id.ForListView);
-		waitFor("a's friends", () -> friends.getAdapter() != null && row(friends, "乙二") >= 0);
+		waitFor("a's friends", () -> friends.getAdapter() != null && row(friends, "丙三") >= 0);
+		// a friend whose account is gone: the server refuses its chat id, the dialog closes and says why
+		synchronized (server.store) {
+			server.store.users.remove(c.id);
+		}
+		int toasts = ShadowToast.shownToastCount();
+		tap(friends, row(friends, "丙三"));
+		waitFor("the refusal", () -> toastSince(toasts, "用户不存在"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		tap(friends, row(friends, "乙二"));
 		waitFor("the forward", () -> "转发成功".equals(ShadowToast.getTextOfLatestToast()));
 		shownRow(lines, 0).findViewById(R.id.image_you_news_portrait).performClick();
@@ -417,7 +427,7 @@ public class MessageJobsTest extends AppTestBase {
 		Activity ask = opened(add, AddFriendActivity.class);
 		type(ask, R.id.edt_sendAddFriend, "我是甲一，加个好友");
 		click(ask, R.id.btn_fasong_addfriend);
-		waitFor("b's request", () -> requested(a, b, "我是甲一，加个好友"));
+		waitFor("b's request", () -> requested(a, b, "我是甲一，加个好友") && answered(ask));
 
 		// the search finds b by name
 		type(add, R.id.edit_search, b.realname);
