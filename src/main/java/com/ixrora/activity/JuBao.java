@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -140,32 +142,33 @@ public class JuBao extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Every reason except jubao3 sends an empty content string. jubao3 first asks for free
-		// text.
+		// Every reason except jubao3 sends its row's label as the content. jubao3 first asks for
+		// free text.
+		String reason = ((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString();
 		switch (v.getId()) {
 		case R.id.include_backs:
 			finish();
 			break;
 		case R.id.jubao1:
-			GetHuanXinId(uid, "");
+			GetHuanXinId(uid, reason);
 			break;
 		case R.id.jubao2:
-			GetHuanXinId(uid, "");
+			GetHuanXinId(uid, reason);
 			break;
 		case R.id.jubao3:
 			Show();
 			break;
 		case R.id.jubao4:
-			GetHuanXinId(uid, "");
+			GetHuanXinId(uid, reason);
 			break;
 		case R.id.jubao5:
-			GetHuanXinId(uid, "");
+			GetHuanXinId(uid, reason);
 			break;
 		case R.id.jubao6:
-			GetHuanXinId(uid, "");
+			GetHuanXinId(uid, reason);
 			break;
 		case R.id.jubao7:
-			GetHuanXinId(uid, "");
+			GetHuanXinId(uid, reason);
 			break;
 		}
 	}

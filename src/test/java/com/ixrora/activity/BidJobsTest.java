@@ -325,7 +325,6 @@ public class BidJobsTest extends AppTestBase {
 		Activity chat = follow(profile);
 		click(chat, R.id.include_arror);
 		Activity settings = follow(chat);
-		String[] reasons = { "", "", "骚扰我", "", "", "", "" };
 		int[] rows = { R.id.jubao1, R.id.jubao2, R.id.jubao3, R.id.jubao4, R.id.jubao5, R.id.jubao6, R.id.jubao7 };
 		Set<String> labels = new HashSet<String>();
 		for (int i = 0; i < rows.length; i++) {
@@ -338,7 +337,7 @@ public class BidJobsTest extends AppTestBase {
 			click(jubao, rows[i]);
 			if (i == 2) {
 				AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-				((EditText) shadowOf(ask).getView()).setText(reasons[i]);
+				((EditText) shadowOf(ask).getView()).setText("骚扰我");
 				press(ask, DialogInterface.BUTTON_POSITIVE);
 			}
 			waitFor("report " + (i + 1), () -> jubao.isFinishing());
@@ -346,7 +345,7 @@ public class BidJobsTest extends AppTestBase {
 			Map<String, Object> report = complaints().get(complaints().size() - 1);
 			assertEquals(friend.id, report.get("subject_uid"));
 			assertEquals("1", report.get("cont_type"));
-			assertEquals(reasons[i], report.get("content"));
+			assertEquals(i == 2 ? "骚扰我" : label.replace(" | ", ""), report.get("content"));
 		}
 		assertEquals(before + 7, complaints().size());
 
