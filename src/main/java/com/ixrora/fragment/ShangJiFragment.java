@@ -278,6 +278,7 @@ public class ShangJiFragment extends Fragment implements OnClickListener{
 			
 			// The pager is built from static data in Shangji_VIewpager_data. That data must
 			// already be filled, or the size call fails, before this view is created.
+			list_tuijianbid_Views = new ArrayList<View>();
 			int tuijian_size = Shangji_VIewpager_data.getTuiJian_Bid().size();
 
 			for (int i = 0; i < tuijian_size; i++) {
@@ -360,6 +361,7 @@ public class ShangJiFragment extends Fragment implements OnClickListener{
 		}
 	private void initHotBidValue() {
 		
+		list_hotbid_Views = new ArrayList<View>();
 		int hot_size = Shangji_VIewpager_data.getHot_Bid().size();
 
 		for (int i = 0; i < hot_size; i++) {
@@ -436,6 +438,7 @@ public class ShangJiFragment extends Fragment implements OnClickListener{
 	}
 	/**初始化头部广告栏*/
 	private void initHeadGuangGaoValue() {
+		list_GaungGao_Views = new ArrayList<View>();
 		String images[] = Shangji_VIewpager_data.getImg();
 		final String urls[] =Shangji_VIewpager_data.getUrl();
 		int size = images.length;
@@ -711,6 +714,10 @@ public class ShangJiFragment extends Fragment implements OnClickListener{
 			}
 	}
 	public void QianDaoPop(String str){
+		// The answer may come after the user has left the screen.
+		if (!isAdded()) {
+			return;
+		}
 		constview =  inflater.inflate(R.layout.popqiandao,null);
 		popupWindow = new PopupWindow(constview,
 		LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -29,6 +29,7 @@ import com.ixrora.user.UserZiLiaoActivity;
 import org.com.cctest.view.XListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home tab (商机), daily sign-in, the "more" lists and the bid search. */
 public class BidJobsTest extends AppTestBase {
@@ -89,7 +90,7 @@ public class BidJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void signInOnANewDayAndARefusedOneStillMarksTheDay() {
+	public void signInOnANewDayAndARefusedOneStillMarksTheDay() throws Exception {
 		Store.User u = newUser("qd2", 0);
 		Activity main = startAs(u.username, "123456");
 		// signed in yesterday, on the device and on the server
@@ -111,6 +112,18 @@ public class BidJobsTest extends AppTestBase {
 		assertEquals("今日已签到", popupText(R.id.txt_title1));
 		assertEquals(5, u.integral);
 		assertFalse(app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("isFirstQD" + u.id, true));
+
+		// signing in on the next day and leaving the app before the answer comes: the answer finds no screen to show on
+		app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
+		u.signed_day = "20000102";
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		click(left.get(), R.id.txtQianDao);
+		for (long end = System.currentTimeMillis() + 5000; u.integral != 10 && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		Thread.sleep(500);
+		left.pause().stop().destroy();
+		settle(500);
+		assertEquals(10, u.integral);
 	}
 
 	@Test
