@@ -286,8 +286,8 @@ public class JieChuBangDing extends Activity {
 			param.put("type", "mobile");
 		}else{
 			 param.put("type", "email");
-			 param.put("vcode", edt_yanzhengma.getText().toString());
 		}
+		param.put("vcode", edt_yanzhengma.getText().toString());
 		JSONObject params = new JSONObject(param);
 		JsonObjectRequest jiechubangding = new JsonObjectRequest(
 				Request.Method.POST, URL, params,
