@@ -33,8 +33,7 @@ import com.android.volley.toolbox.Volley;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.ixrora.entity.INDUSTRYSELECT;
-import com.ixrora.util.HttpService;
-import com.ixrora.util.ImageLoad;
+import com.ixrora.util.HexFileFormEntity;
 import com.ixrora.util.MyApplication;
 import com.ixrora.util.ShowUtils;
 import com.ixrora.util.httpUrl;
@@ -272,17 +271,13 @@ public class PublishPlay extends Activity implements View.OnClickListener {
 		File file = new File(pathUrl);
 		// A missing or zero-length file only shows a toast, and no request is sent.
 		if (file.exists() && file.length() > 0) {
-			// The whole file is held in memory as one byte array and then turned into text by
-			// ImageLoad.byte2hex. The request carries that text in the "video" field.
-			byte[] filebt = HttpService.getFileToByte(file);
-			String hexVideo = new String(ImageLoad.byte2hex(filebt));
-
+			// The file is turned into text by ImageLoad.byte2hex while the request is written
+			// (HexFileFormEntity). The request carries that text in the "video" field.
 			RequestParams params = new RequestParams();
 			params.put("quanz", type);
 			params.put("text", texts.getText().toString());
 			params.put("pics", "");
 			params.put("sound", "");
-			params.put("video", hexVideo);
 			params.put("files", "");
 			params.put("position", locations);
 			params.put("datatype", "");
@@ -290,7 +285,7 @@ public class PublishPlay extends Activity implements View.OnClickListener {
 				params.put("trades", id);
 			}
 
-			client.post(url, params, new TextHttpResponseHandler() {
+			client.post(this, url, new HexFileFormEntity(params, "video", file), null, new TextHttpResponseHandler() {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
